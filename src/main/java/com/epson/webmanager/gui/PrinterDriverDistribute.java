@@ -1,6 +1,7 @@
 package com.epson.webmanager.gui;
 
 import com.epson.webmanager.net.HTTPRequester;
+import com.epson.webmanager.util.ParameterReader;
 import com.epson.webmanager.util.StringFormat;
 import com.epson.webmanager.util.Utility;
 import com.epson.webmanager.win32.ArchiveExtractor;
@@ -138,7 +139,7 @@ public class PrinterDriverDistribute extends Applet implements Runnable
 			showMassage(new String("Invalid Parameters::Group ID or Device ID Not Specified"));
 			return;
 		}
-		serverRootURL = Utility.getServerURL(this);
+		serverRootURL = ParameterReader.getServerURL(this);
 		try 
 		{
 			resourceBundle = ResourceBundle.getBundle("com.epson.webmanager.gui.AvailableMapDisplayAppletResources",new Locale(System.getProperty("user.language"),""));

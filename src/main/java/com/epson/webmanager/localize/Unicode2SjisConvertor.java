@@ -14,6 +14,6 @@ public class Unicode2SjisConvertor
 		return SJIS2UNICODE.convert( (char) ((key1_sjis<<8) | key2_sjis) );
 	}
 	public String toNaturalLanguage (String str) {
-		return SJIS2UNICODE.convert(str);
+		return UNICODE2SJIS.convert(str);
 	}
 }

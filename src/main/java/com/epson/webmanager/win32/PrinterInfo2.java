@@ -1,0 +1,19 @@
+package com.epson.webmanager.win32;
+
+///////////////////////////////////////////////////////////////////////////
+//
+//  PrinterInfo2.java
+// 	
+///////////////////////////////////////////////////////////////////////////
+
+public class PrinterInfo2 
+{
+	//printer name
+	public String PrinterName;
+	
+	//driver name
+	public String DriverName;
+	
+	//port name
+	public String PortName;
+}
