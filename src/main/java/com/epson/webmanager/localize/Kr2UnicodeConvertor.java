@@ -1,0 +1,21 @@
+package com.epson.webmanager.localize;
+
+/**
+ * Converts Korean (EUC-KR) to Unicode, in the forms SJIS2UNICODE reads.
+ */
+public class Kr2UnicodeConvertor
+	extends SJIS2UNICODE
+	implements UnicodeConvertor {
+
+	private static final String CHARSET = "EUC-KR";
+
+	public char toUnicode (char key) {
+		return SJIS2UNICODE.convert(key, CHARSET);
+	}
+	public char tounicode (char key1, char key2) {
+		return SJIS2UNICODE.convert( (char) ((key1<<8) | key2), CHARSET );
+	}
+	public String toUnicode (String str) {
+		return SJIS2UNICODE.convert(str, CHARSET);
+	}
+}

@@ -1,0 +1,21 @@
+package com.epson.webmanager.localize;
+
+/**
+ * Converts Unicode to Taiwanese (Big5), in the forms UNICODE2SJIS gives.
+ */
+public class Unicode2MandTConvertor
+	extends UNICODE2SJIS
+	implements NaturalLanguageConvertor {
+
+	private static final String CHARSET = "Big5";
+
+	public char toNaturalLanguage (char key) {
+		return UNICODE2SJIS.convert(key, CHARSET);
+	}
+	public char toNaturalLanguage (char key1, char key2) {
+		return SJIS2UNICODE.convert( (char) ((key1<<8) | key2), CHARSET );
+	}
+	public String toNaturalLanguage (String str) {
+		return UNICODE2SJIS.convert(str, CHARSET);
+	}
+}
