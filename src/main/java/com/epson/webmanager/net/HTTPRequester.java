@@ -61,8 +61,8 @@ public class HTTPRequester extends Thread {
 	send();
     }
     /**
-     * Reads the body with readChar, so each pair of bytes becomes one char; the EOFException at
-     * the end of the stream is what ends the loop. Gives null if the connection or the input
+     * Reads the body one byte a char, as getDataA does; the EOFException at the end of the
+     * stream is what ends the loop. Gives null if the connection or the input
      * stream cannot be opened, and an empty string for an empty body.
      */
     public static String postData(URL hostURL,String data) throws
@@ -91,10 +91,10 @@ public class HTTPRequester extends Thread {
 	    StringBuffer temp = new StringBuffer();
             try
             {
-		temp.append(dataInputStream.readChar());
+		temp.append((char)dataInputStream.readUnsignedByte());
 		while(true)
 		    {
-			temp.append(dataInputStream.readChar());
+			temp.append((char)dataInputStream.readUnsignedByte());
 		    }
 	    }
             catch(IOException ioe)
@@ -217,10 +217,10 @@ public class HTTPRequester extends Thread {
 	    httpConn.connect();
 	    dataInputStream = new DataInputStream(httpConn.getInputStream());
 	    temp = new StringBuffer();
-	    temp.append(dataInputStream.readChar());
+	    temp.append((char)dataInputStream.readUnsignedByte());
 	    while(true)
 		{
-		    temp.append(dataInputStream.readChar());
+		    temp.append((char)dataInputStream.readUnsignedByte());
 		}
 	}
         catch(Exception ioe)

@@ -22,7 +22,7 @@ public class LPRPortNamingPolicyWin9x implements PortNamingPolicy
         if (modelName != null)
         {
     	    buffer.append(":");
-    		buffer.append("modelName");
+    		buffer.append(modelName);
         }
         
   		portName = new String(buffer);

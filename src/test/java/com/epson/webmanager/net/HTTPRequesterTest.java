@@ -41,11 +41,10 @@ class HTTPRequesterTest {
 			assertEquals("1.10&drivers/pxa1.zip&", HTTPRequester.getDataA(new URL(driverPath)));
 			// an empty body (unknown device) gives null
 			assertNull(HTTPRequester.getDataA(new URL(driverPath.replace("0000489a010d", "000000000000"))));
-			// the thread's GET reads the body two bytes to a char
 			HTTPRequester thread = new HTTPRequester(driverPath);
 			thread.start();
 			thread.join();
-			assertEquals(new String("1.10&drivers/pxa1.zip&".getBytes("US-ASCII"), "UTF-16BE"), thread.getResponse());
+			assertEquals("1.10&drivers/pxa1.zip&", thread.getResponse());
 			assertEquals("", HTTPRequester.postData(new URL(root + "cgi-bin/emdms.exe"),
 				"FC=distributionLogger&PCIP=192.0.2.5&HostName=pc-01&DrvName=EPSON+PX-A1+ESC%2FPage&DrvVer=1.10&Os=Linux&OsArch=x64&OsLanguage=E&ModelName=EPSON+PX-A1&Port=LPT1%3A&"));
 			assertEquals("192.0.2.5\tpc-01\tEPSON PX-A1 ESC/Page\t1.10\tLinux\tx64\tE\tEPSON PX-A1\tLPT1:",

@@ -70,6 +70,8 @@ class Win32LayerTest {
 
 		assertEquals("EPSON_LPR_198.51.100.9", PortNamingPolicyFactory.createPortNamingPolicy(null, null,
 			"1;198.51.100.9;;0000489a010d;", "EPSON PX-A1", "198.51.100.9", true).getPortName());
+		assertEquals("IP_198.51.100.9:EPSON PX-A1", PortNamingPolicyFactory.createPortNamingPolicy(null, null,
+			"1;198.51.100.9;;0000489a010d;", "EPSON PX-A1", "IP_198.51.100.9", false).getPortName());
 		assertEquals("EPSON PX-A1 ESC/Page", PrinterNamingPolicyFactory.createPrinterNamingPolicy(null, null,
 			"1;198.51.100.9;;0000489a010d;", "EPSON PX-A1 ESC/Page", "198.51.100.9", true).getPrinterName());
 		assertEquals("LPT1:", PortNamingPolicyFactory.createPortNamingPolicy(Named.class.getName()).getPortName());
