@@ -85,6 +85,18 @@ class Win32LayerTest {
 		Path temp = Path.of(user.getTempFolderPath());
 		assertTrue(Files.isDirectory(temp));
 		assertEquals("EpsonNetWebManager2", temp.getParent().getFileName().toString());
+
+		java.io.PrintStream out = System.out;
+		java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+		System.setOut(new java.io.PrintStream(printed, true));
+		try {
+			PrinterNamingPolicyFactory.main(new String[0]);
+			Utility.main(new String[0]);
+		} finally {
+			System.setOut(out);
+		}
+		// the sample setup program I:\SETUP.EXE is not on this PC
+		assertEquals("false", printed.toString().trim());
 	}
 
 	@Test
