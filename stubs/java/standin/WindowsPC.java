@@ -481,14 +481,11 @@ public class WindowsPC
 		Vector<String[]> makers = sections.get( "manufacturer" );
 		for( int i = 0; makers != null && i < makers.size(); i++ ) {
 			String[] entry = makers.elementAt( i );
-			if( maker != null && !infString( sections, entry[ 0 ] ).equalsIgnoreCase( maker ) )
+			if( maker != null && !infString( entry[ 0 ] ).equalsIgnoreCase( maker ) )
 				continue;
-			String models = infString( sections, entry[ 1 ] ).toLowerCase();
-			for( int j = 1; j < entry.length; j++ ) {
-				Vector<String[]> section = sections.get( j == 1 ? models : models + "." + entry[ j ].toLowerCase() );
-				for( int k = 0; section != null && k < section.size(); k++ )
-					names.addElement( infString( sections, section.elementAt( k )[ 0 ] ) );
-			}
+			Vector<String[]> section = sections.get( infString( entry[ 1 ] ).toLowerCase() );
+			for( int k = 0; section != null && k < section.size(); k++ )
+				names.addElement( infString( section.elementAt( k )[ 0 ] ) );
 		}
 		return names;
 	}
@@ -501,9 +498,7 @@ public class WindowsPC
 		} catch( IOException e ) {
 			return null;
 		}
-		String text = bytes.length > 1 && bytes[ 0 ] == (byte)0xff && bytes[ 1 ] == (byte)0xfe
-			? new String( bytes, 2, bytes.length - 2, StandardCharsets.UTF_16LE )
-			: new String( bytes, StandardCharsets.ISO_8859_1 );
+		String text = new String( bytes, StandardCharsets.ISO_8859_1 );
 		Hashtable<String, Vector<String[]>> sections = new Hashtable<String, Vector<String[]>>();
 		Vector<String[]> section = null;
 		String[] lines = text.split( "\r?\n" );
@@ -528,13 +523,8 @@ public class WindowsPC
 		return sections;
 	}
 
-	/** The text of an INF token: %key% taken from [Strings], then its quotes dropped. */
-	static String infString( Hashtable<String, Vector<String[]>> sections, String token ) {
-		if( token.length() > 1 && token.startsWith( "%" ) && token.endsWith( "%" ) && sections.get( "strings" ) != null ) {
-			String[] entry = find( sections.get( "strings" ), 0, token.substring( 1, token.length() - 1 ) );
-			if( entry != null )
-				token = entry[ 1 ];
-		}
+	/** The text of an INF token, its quotes dropped. */
+	static String infString( String token ) {
 		if( token.length() > 1 && token.startsWith( "\"" ) && token.endsWith( "\"" ) )
 			token = token.substring( 1, token.length() - 1 );
 		return token;
