@@ -295,9 +295,8 @@ public abstract  class Cell implements MapEntry, Cloneable, ImageObserver {
         }
 	else if(obj instanceof MapEntry){
 			MapEntry entry = (MapEntry)obj;
-		    // Object.equals is identity, so this is true only for the same instance that also
-		    // passes isequalTo. Two distinct cells with matching keys are not equal here.
-		    if(!(super.equals(obj) && isequalTo(entry))){
+		    // The same instance, or a cell that passes isequalTo, such as a device with the same key.
+		    if(!(obj == this || isequalTo(entry))){
 			value = false;
 			}
 		
@@ -305,6 +304,12 @@ public abstract  class Cell implements MapEntry, Cloneable, ImageObserver {
        	    value = false;
     	}
 	return value;
+    }
+
+    // Equal cells share their hash key, so they hash alike.
+    public int hashCode(){
+        String key = getHashKey();
+        return key == null ? 0 : key.hashCode();
     }
 
     /**
@@ -359,7 +364,7 @@ public abstract  class Cell implements MapEntry, Cloneable, ImageObserver {
 			
         if(img == null){ return; }
 
-        g.drawImage(img, cx*32, cy*32, width, height, this);
+        g.drawImage(img, cx*CELL_WIDTH, cy*CELL_HEIGHT, width, height, this);
     }
     
     

@@ -40,8 +40,8 @@ public class DeviceGroup extends Cell {
     public Vector availableMapCells = new Vector(INITIAL_CAPACITY, CAPACITY_INCREMENT);
 
     /**
-     * Maps each entry's hash key to the entry for findMapEntry. It is kept in step with cells only
-     * by add, remove and removeAllEntries.
+     * Maps each entry's hash key to the entry for findMapEntry. It is kept in step with cells by
+     * add, remove, removeAllEntries and setMapEntries.
      */
     Hashtable cache = new Hashtable(INITIAL_CAPACITY, CAPACITY_INCREMENT);
 
@@ -51,12 +51,13 @@ public class DeviceGroup extends Cell {
 
 
     public DeviceGroup(DeviceGroup group){
-        // getGroupName must not be null, since new String(null) throws. The lookup cache is not
-        // copied, so findMapEntry on the copy finds nothing until entries are added.
+        // getGroupName must not be null, since new String(null) throws. The lookup cache is
+        // copied with the list.
         super(group);
     this.groupName = new String(group.getGroupName());
     // This is a shallow copy. Both groups hold the same entry objects in separate lists.
     cells = (Vector)( group.getMapEntries()).clone();
+    cache = (Hashtable)group.cache.clone();
     this.mapImage = group.getMapImage();
     }
 
@@ -125,8 +126,13 @@ public class DeviceGroup extends Cell {
     }
 
     public void setMapEntries(Vector list){
-        // Only the list is replaced. The lookup cache keeps its previous contents.
+        // The lookup cache is rebuilt from the new list; entries without a key are not looked up.
         cells = (Vector)(list).clone();
+        cache.clear();
+        for(int i = 0; i < cells.size(); i++){
+            MapEntry entry = (MapEntry)cells.elementAt(i);
+            if(entry.getHashKey() != null) cache.put(entry.getHashKey(), entry);
+        }
     }
 
     public String getAdminName() {
@@ -178,17 +184,17 @@ public class DeviceGroup extends Cell {
      * this group's child before it is listed.
      */
     public void add(MapEntry entry ){
-	((Cell)entry).setParentCell(this);
-	cells.addElement(entry);
-        // Hashtable rejects a null key, so an entry without a key throws after it was already
+        // Hashtable rejects a null key, so an entry without a key throws before it is parented or
         // appended. With a duplicate key the list keeps both entries, but the cache points to the
         // latest one.
         cache.put(entry.getHashKey(), entry);
+	((Cell)entry).setParentCell(this);
+	cells.addElement(entry);
     }
 
     public void remove(MapEntry entry){
-	// Removes the first element that equals the entry, which for cells is the same instance. The
-	// entry's parent link is left as it was.
+	// Removes the first element that equals the entry, for a device the first with the same key.
+	// The entry's parent link is left as it was.
 	cells.removeElement(entry);
         cache.remove(entry.getHashKey());
     }
@@ -256,8 +262,8 @@ public class DeviceGroup extends Cell {
         boolean value = true;
         if(entry instanceof DeviceGroup){
             DeviceGroup group = (DeviceGroup)entry;
-            if(groupName != group.getGroupName() || x != group.getMapCoordinateX() ||
-                y != group.getMapCoordinateY() || cells != group.getMapEntries()){
+            if(!(groupName == null ? group.getGroupName() == null : groupName.equals(group.getGroupName())) ||
+                x != group.getMapCoordinateX() || y != group.getMapCoordinateY() || !cells.equals(group.getMapEntries())){
                 value = false;
             }
         }
@@ -273,7 +279,7 @@ public class DeviceGroup extends Cell {
     ///////////////////////////////////////////////////////////////////////////
 
 public Object clone(){
-	// The copy shares this group's entries and has an empty lookup cache.
+	// The copy shares this group's entries and their lookup cache's contents.
 	return(new DeviceGroup(this));
 }
 

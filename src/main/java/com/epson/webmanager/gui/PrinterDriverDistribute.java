@@ -398,7 +398,9 @@ public class PrinterDriverDistribute extends Applet implements Runnable
 				}
 				if ( lprEnumerator.isDirectPrintInstalled() ) 
 				{
-					continue;
+					// Direct Print's port naming named no port; getPortName has shown why.
+					startInstall = true;
+					return;
 				}
 				boolean bTryToInstallFailed = false;
 				String strCaption = null;
@@ -469,6 +471,8 @@ public class PrinterDriverDistribute extends Applet implements Runnable
 
 							String strDP2InstallEnd = getDP2InstallEndString();
 							showMassage(strDP2InstallEnd);
+							// Direct Print's port naming now names the port.
+							continue;
 						}
 					}
 				}
@@ -596,7 +600,8 @@ public class PrinterDriverDistribute extends Applet implements Runnable
 							hideStatusDialog();
 
 							showMassage(downloadErrorMessage);
-							break installDriver;
+							startInstall = true;
+							return;
 						}
 					} 
 					catch (Exception e) 
@@ -605,7 +610,8 @@ public class PrinterDriverDistribute extends Applet implements Runnable
 						e.printStackTrace();
 						hideStatusDialog();
 						showMassage(e.toString());
-						break installDriver;
+						startInstall = true;
+						return;
 					}
 					
 					String extractPath = setupFilePath;
@@ -799,7 +805,7 @@ public class PrinterDriverDistribute extends Applet implements Runnable
 		}
 		catch (Exception e) 
 		{
-			return null;
+			throw new RuntimeException(e.toString());
 		}
 	}
 
@@ -1282,16 +1288,24 @@ public class PrinterDriverDistribute extends Applet implements Runnable
 			URLConnection urlConnection = archivePathURL.openConnection();
 			urlConnection.setUseCaches(false);
 			InputStream inputStream = urlConnection.getInputStream();		
-			OutputStream outputStream = new FileOutputStream(outputFile);
-			byte[] buffer = new byte[0x4000];
-			int bytesRead = 0; 
-			while ( ( bytesRead = inputStream.read(buffer) ) != -1 ) 
+			OutputStream outputStream = null;
+			try
 			{
-				outputStream.write(buffer, 0, bytesRead);
+				outputStream = new FileOutputStream(outputFile);
+				byte[] buffer = new byte[0x4000];
+				int bytesRead = 0; 
+				while ( ( bytesRead = inputStream.read(buffer) ) != -1 ) 
+				{
+					outputStream.write(buffer, 0, bytesRead);
+				}
+				outputStream.flush();
 			}
-			outputStream.flush();
-			inputStream.close();
-			outputStream.close();
+			finally
+			{
+				inputStream.close();
+				if ( outputStream != null )
+					outputStream.close();
+			}
 			return outputFile.getPath();
 		}
 	}

@@ -2,7 +2,9 @@ package com.epson.webmanager.net;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -63,7 +65,7 @@ public class HTTPRequester extends Thread {
     /**
      * Reads the body one byte a char, as getDataA does; the EOFException at the end of the
      * stream is what ends the loop. Gives null if the connection or the input
-     * stream cannot be opened, and an empty string for an empty body.
+     * stream cannot be opened or the reading fails, and an empty string for an empty body.
      */
     public static String postData(URL hostURL,String data) throws
     MalformedURLException
@@ -99,10 +101,10 @@ public class HTTPRequester extends Thread {
 	    }
             catch(IOException ioe)
             {
-		// the end of the stream ends the reading
+		// only the end of the stream ends the reading with a result
 		if(dataInputStream!=null)
 		    {
-			result = new String(temp);
+			if(ioe instanceof EOFException) result = new String(temp);
 			try
 			    {
 				dataInputStream.close();
@@ -141,7 +143,7 @@ public class HTTPRequester extends Thread {
         {
             httpConn = hostURL.openConnection();
 	    httpConn.setDoOutput(true);
-	    // Without doReading the response is never requested or read.
+	    // Without doReading the response is requested, which sends the body, but not read.
 	    if ( doReading ) httpConn.setDoInput(true);
 	    httpConn.setAllowUserInteraction(false);
             out = new DataOutputStream(httpConn.
@@ -149,6 +151,7 @@ public class HTTPRequester extends Thread {
             out.writeBytes(data);
             out.close();
 	    out = null;
+	    if ( ! doReading ) httpConn.getInputStream().close();
 	    if ( doReading ) {
 		dataInputStream = new DataInputStream(httpConn.getInputStream());
 		String line;
@@ -202,7 +205,8 @@ public class HTTPRequester extends Thread {
     }
 
     /**
-     * Reads like postData: null if the stream cannot be opened, "" for an empty body.
+     * Reads like postData: null if the stream cannot be opened or the reading fails, "" for an
+     * empty body.
      */
     public static String getData(URL hostURL) throws MalformedURLException
     {
@@ -225,10 +229,10 @@ public class HTTPRequester extends Thread {
 	}
         catch(Exception ioe)
         {
-            // the end of the stream ends the reading
+            // only the end of the stream ends the reading with a result
             if(dataInputStream!=null)
 	    {
-		result = new String(temp);
+		if(ioe instanceof EOFException) result = new String(temp);
 		try
 		{
 		    dataInputStream.close();
@@ -254,8 +258,7 @@ public class HTTPRequester extends Thread {
 	String temp;
 	int retry = 0;
 	
-	// At most three attempts. With doReading false, result stays null, so all three requests are
-	// sent and null is returned.
+	// At most three attempts. With doReading false, a request that succeeds gives "".
 	for ( ; retry < 3; retry++ ) {
 	    result = null;
 	    try {
@@ -272,6 +275,7 @@ public class HTTPRequester extends Thread {
 			    result = new StringBuffer(result + temp).toString();
 		    }
 		}
+		else result = "";
 		dataInputStream.close();
 	    }
 	    catch(Exception ioe) {
@@ -377,6 +381,7 @@ public class HTTPRequester extends Thread {
 	con.setUseCaches( false );
 	// getContentLength gives -1 when the server reports no length.
 	long size = con.getContentLength();
+	if ( con instanceof HttpURLConnection ) ((HttpURLConnection)con).disconnect();
 	return size;
     }
 }

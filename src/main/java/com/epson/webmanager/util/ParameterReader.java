@@ -371,12 +371,13 @@ public class ParameterReader {
 	}
 
 	Image i = clientApplet.getImage(this.serverRootURL, path);
-	// All images share tracker ID 0, and isErrorAny covers every image added so far, not only this
-	// one.
+	// All images share tracker ID 0, and isErrorAny covers every image added so far, so an image
+	// that fails is taken out of the tracker again.
 	mt.addImage(i,0);
 	try {
 	    mt.waitForAll();
 	    if(mt.isErrorAny()) {
+		mt.removeImage(i);
 		return null ;
 	    }
 	}catch(InterruptedException ie) {

@@ -91,15 +91,23 @@ public class DirectPrintInstaller implements LPRInstaller, DP2SetupExeExitCodeLi
 		URLConnection urlConnection = new URL(serverURL, archivePath).openConnection();
 		urlConnection.setUseCaches(false);
 		InputStream inputStream = urlConnection.getInputStream();
-		OutputStream outputStream = new FileOutputStream(archiveFile);
-		byte[] buffer = new byte[0x4000];
-		int bytesRead = 0;
-		while ( ( bytesRead = inputStream.read(buffer) ) != -1 )
+		OutputStream outputStream = null;
+		try
 		{
-			outputStream.write(buffer, 0, bytesRead);
+			outputStream = new FileOutputStream(archiveFile);
+			byte[] buffer = new byte[0x4000];
+			int bytesRead = 0;
+			while ( ( bytesRead = inputStream.read(buffer) ) != -1 )
+			{
+				outputStream.write(buffer, 0, bytesRead);
+			}
 		}
-		outputStream.close();
-		inputStream.close();
+		finally
+		{
+			if ( outputStream != null )
+				outputStream.close();
+			inputStream.close();
+		}
 		ArchiveExtractor extractor;
 		try
 		{

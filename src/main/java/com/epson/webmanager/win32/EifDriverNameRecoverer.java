@@ -101,6 +101,7 @@ public class EifDriverNameRecoverer extends DriverNameRecoverer
         // containing the model tag contributes the text before its '='. The scan stops at a blank
         // line, a line starting with '[', or the end of the file.
         String[] driverNames=null;
+        InputStreamReader readStream=null;
         try
         {
 	        int count=0;
@@ -123,7 +124,7 @@ public class EifDriverNameRecoverer extends DriverNameRecoverer
 		        System.getProperty("line.separator");
 
 		        //reading eif file
-		        InputStreamReader readStream=new FileReader(eifFilePathFromMib);
+		        readStream=new FileReader(eifFilePathFromMib);
 		        LineNumberReader lRdr=new LineNumberReader(readStream);
 		        String line=lRdr.readLine();
 
@@ -182,7 +183,7 @@ public class EifDriverNameRecoverer extends DriverNameRecoverer
 		                    }
 
 		                    line=lRdr.readLine();
-		                    String temp=line.trim();
+		                    String temp=line==null ? null : line.trim();
 
 		                    if((temp==null)||(temp.length()==0))
 		                        break;
@@ -226,6 +227,17 @@ public class EifDriverNameRecoverer extends DriverNameRecoverer
         catch(Exception e)
         {
 
+        }
+        finally
+        {
+            try
+            {
+                if(readStream!=null)
+                    readStream.close();
+            }
+            catch(Exception e)
+            {
+            }
         }
 
         // Any exception, including a missing file, ends up here with null.

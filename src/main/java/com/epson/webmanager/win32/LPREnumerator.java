@@ -43,11 +43,11 @@ public class LPREnumerator implements ErrorInterface
 	
 	public boolean isDirectPrintInstalled()
 	{
-    	// The error is sampled before the check runs, so it reflects the previous native call, not
-    	// this one.
+    	// The error is sampled after the check runs, as for the enumerations.
+    	boolean installed = this.utility.isDirectPrintInstalled();
     	this.errorNumber = (int)this.utility.getLastError();
     	this.bErrorOccurred = this.errorNumber != 0 ? true : false;
-    	return this.utility.isDirectPrintInstalled();    	
+    	return installed;
 	}
 	
     public boolean didErrorOccurr()

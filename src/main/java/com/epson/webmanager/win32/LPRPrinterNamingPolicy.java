@@ -35,14 +35,14 @@ public class LPRPrinterNamingPolicy implements PrinterNamingPolicy
     	if(modelName != null)
 		{
    	        boolean tempFlag = getPrinterNameCheck(modelName);
-       	    // Tries the model name first, then "model(2)" up to "model(254)", and the first free
+       	    // Tries the model name first, then "model(2)" up to "model(255)", and the first free
        	    // name wins. Example: with "EP" and "EP(2)" installed, the result is "EP(3)". If every
        	    // candidate is taken, the name ends up null.
        	    printerName = modelName;
             if(!tempFlag) 
             {
                 int count = 2;
-                while (count <= MAX_PRINTER_NUMBER) 
+                while (count <= MAX_PRINTER_NUMBER + 1) 
                 {
                 	tempFlag = getPrinterNameCheck(printerName);
                     if (tempFlag)
@@ -67,7 +67,7 @@ public class LPRPrinterNamingPolicy implements PrinterNamingPolicy
     	    if(!tempFlag) 
             {
                 int count = 2;
-                while (count <= MAX_PRINTER_NUMBER) 
+                while (count <= MAX_PRINTER_NUMBER + 1) 
                 {
                 	tempFlag = getPrinterNameCheck(printerName);
                     if (tempFlag)

@@ -77,11 +77,15 @@ public class SetupExePrinterInstaller implements PrinterInstaller {
 		} catch( Throwable th ) {
 			System.out.println( th );
 			th.printStackTrace();
+			bErrorOccurred = true;
+			errorNumber = 1;
 			return 1;
 		}
 		
 		if( ! utility.kickPrinterInstallerExecutable( setupExeFilePath, epsetupCommandLine.toString() ) ) {
 			errorCode = utility.getLastError();
+			errorNumber = (int)errorCode;
+			errorString = utility.getSystemDefinedErrorString( errorCode );
 			bErrorOccurred = true;
 		} 
 		
@@ -331,8 +335,8 @@ public class SetupExePrinterInstaller implements PrinterInstaller {
 							break; //jump out of the inner while true loop
 						}
 					} // inner while loop break jumps out to here...
-					fileReader.close();
 				}
+				fileReader.close();
 			}
 		} // for loop
 
@@ -372,8 +376,10 @@ public class SetupExePrinterInstaller implements PrinterInstaller {
 				break;
 			else {
 				epsetupLine = lineNumberReader.readLine();
-				if( epsetupLine == null )
+				if( epsetupLine == null ) {
+					fileReader.close();
 					return;
+				}
 				newEIFContents.append( epsetupLine );
 				newEIFContents.append( epsetupLineSeparator );
 			}
@@ -381,8 +387,10 @@ public class SetupExePrinterInstaller implements PrinterInstaller {
 		
 		//locate printerName entry in corresponding section	
 		epsetupLine = lineNumberReader.readLine();
-		if( epsetupLine == null )
+		if( epsetupLine == null ) {
+			fileReader.close();
 			return;
+		}
 		int commaIndex;
 		
 		// The section ends at the next line containing '['; lines without '=' are copied as they
@@ -558,16 +566,20 @@ public class SetupExePrinterInstaller implements PrinterInstaller {
 				break;
 			else {
 				epsetupLine = lineNumberReader.readLine();
-				if( epsetupLine == null )
+				if( epsetupLine == null ) {
+					fileReader.close();
 					return;
+				}
 				newEIFContents.append( epsetupLine );
 				newEIFContents.append( epsetupLineSeparator );
 			}
 		} while( true );
 		
 		epsetupLine = lineNumberReader.readLine();
-		if( epsetupLine == null )
+		if( epsetupLine == null ) {
+			fileReader.close();
 			return;
+		}
 		while( epsetupLine.indexOf( "[" ) == -1 ) {
 			if( epsetupLine.indexOf( modelName ) != -1 ) {
 				//get everything up to and including the "=" sign

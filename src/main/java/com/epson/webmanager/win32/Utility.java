@@ -57,8 +57,9 @@ public abstract class Utility {
 			} 
 		}
 		
+		ZipFile zipFile = null;
 		try {
-			ZipFile zipFile = new ZipFile( zipArchievePathName );
+			zipFile = new ZipFile( zipArchievePathName );
 			File outputDirectory = new File( outputDirectoryPath, "" );
 			Enumeration entriesEnumerator = zipFile.entries();
 			// One 16384-byte buffer is reused for every entry.
@@ -77,7 +78,7 @@ public abstract class Utility {
 					System.out.println( new StringBuffer( "skipping entry outside target directory: " ).append( zipEntry.getName() ).toString() );
 					continue;
 				}
-				if( absoluteFile.isDirectory() ) {
+				if( zipEntry.isDirectory() ) {
 					absoluteFile.mkdirs();
 					continue;
 				} else { 
@@ -92,19 +93,29 @@ public abstract class Utility {
 					}
 					// now extract the file
 					InputStream inputStream = zipFile.getInputStream( zipEntry );
-					OutputStream outputStream =  new FileOutputStream( absoluteFile );
-					int countBytesRead = 0;
-					while( ( countBytesRead = inputStream.read( buffer ) ) != -1 )
-						outputStream.write( buffer, 0, countBytesRead );
-					outputStream.flush();
-					
-					inputStream.close();
-					outputStream.close();
+					OutputStream outputStream = null;
+					try {
+						outputStream =  new FileOutputStream( absoluteFile );
+						int countBytesRead = 0;
+						while( ( countBytesRead = inputStream.read( buffer ) ) != -1 )
+							outputStream.write( buffer, 0, countBytesRead );
+						outputStream.flush();
+					} finally {
+						inputStream.close();
+						if( outputStream != null )
+							outputStream.close();
+					}
 				}
 			}
 		} catch( Exception exc ) {
 			System.out.println( exc );
 			exc.printStackTrace();
+		} finally {
+			try {
+				if( zipFile != null )
+					zipFile.close();
+			} catch( IOException exc ) {
+			}
 		}
 	}
 

@@ -78,6 +78,12 @@ class PrinterDriverDistributeBranchesTest {
 		assertEquals("An error occurred while installing printer", d1(failing).finish());
 		assertEquals("", failing.pc("printers"));
 		assertEquals("", failing.log());
+
+		AppletRun noArchive = fresh();
+		drivers = noArchive.data.resolve("drivers.txt");
+		Files.writeString(drivers, Files.readString(drivers).replace("drivers/pxa1.zip", "drivers/none.zip"));
+		assertEquals("Unable to download driver archive from server", d1(noArchive).finish());
+		assertEquals("", noArchive.log());
 	}
 
 	@Test
@@ -116,12 +122,17 @@ class PrinterDriverDistributeBranchesTest {
 
 		AppletRun install = d1(fresh().pc("ports", "LPT1:"));
 		assertTrue(install.press("Yes").contains("Direct Print 2"));
-		assertTrue(install.press("Yes").contains("LPT1:"));
 		assertEquals(FINISHED, install.finish());
 		assertTrue(install.pc("settings").contains("directprint2\t"), install.pc("settings"));
 		assertTrue(install.applet.messages.contains("Direct Print 2 was installed."));
-		assertEquals(DRIVER + "\t" + DRIVER + "\tLPT1:\n", install.pc("printers"));
+		assertEquals(DRIVER + "\t" + DRIVER + "\tEPSON_LPR_198.51.100.7\n", install.pc("printers"));
 		assertTrue(install.log().contains("\tDirect Print2\t---\t"), install.log());
+
+		AppletRun lpt1 = d1(fresh().pc("ports", "LPT1:"));
+		lpt1.press("No");
+		assertTrue(lpt1.press("Yes").contains("LPT1:"));
+		assertEquals(FINISHED, lpt1.finish());
+		assertEquals(DRIVER + "\t" + DRIVER + "\tLPT1:\n", lpt1.pc("printers"));
 
 		AppletRun restart = d1(fresh().pc("ports", "LPT1:").pc("settings", "restart\tyes"));
 		restart.press("Yes");

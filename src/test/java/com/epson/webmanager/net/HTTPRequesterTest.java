@@ -49,6 +49,9 @@ class HTTPRequesterTest {
 				"FC=distributionLogger&PCIP=192.0.2.5&HostName=pc-01&DrvName=EPSON+PX-A1+ESC%2FPage&DrvVer=1.10&Os=Linux&OsArch=x64&OsLanguage=E&ModelName=EPSON+PX-A1&Port=LPT1%3A&"));
 			assertEquals("192.0.2.5\tpc-01\tEPSON PX-A1 ESC/Page\t1.10\tLinux\tx64\tE\tEPSON PX-A1\tLPT1:",
 				Files.readAllLines(data.resolve("distribution.log")).get(0));
+			// without reading, the post is still sent
+			HTTPRequester.postDataA(new URL(root + "cgi-bin/emdms.exe"), "FC=distributionLogger&PCIP=192.0.2.6&");
+			assertEquals("192.0.2.6", Files.readAllLines(data.resolve("distribution.log")).get(1).trim());
 			assertEquals(Files.size(data.resolve("drivers/pxa1.zip")), HTTPRequester.getDownloadSize(new URL(root + "drivers/pxa1.zip")));
 		} finally {
 			server.stop(0);
@@ -58,9 +61,10 @@ class HTTPRequesterTest {
 	@Test
 	void getDataARetriesWhileBusyAndGivesNullAfterThreeTries() throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		int[] calls = new int[2];
+		int[] calls = new int[3];
 		server.createContext("/twice", e -> answer(e, calls[0]++ < 2 ? BUSY : "ready"));
 		server.createContext("/always", e -> { calls[1]++; answer(e, BUSY); });
+		server.createContext("/once", e -> { calls[2]++; answer(e, "done"); });
 		server.start();
 		try {
 			String root = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
@@ -68,6 +72,9 @@ class HTTPRequesterTest {
 			assertEquals(3, calls[0]);
 			assertNull(HTTPRequester.getDataA(new URL(root + "always")));
 			assertEquals(3, calls[1]);
+			// a request that succeeds is not sent again when its answer is not read
+			assertEquals("", HTTPRequester.getDataA(new URL(root + "once"), false));
+			assertEquals(1, calls[2]);
 		} finally {
 			server.stop(0);
 		}

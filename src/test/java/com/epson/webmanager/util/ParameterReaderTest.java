@@ -2,6 +2,8 @@ package com.epson.webmanager.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.epson.webmanager.common.Device;
@@ -55,6 +57,10 @@ class ParameterReaderTest {
 
 			jpn.getDeviceAndSubDeviceGroupDetails(sales, true);
 			assertDevice(sales.getMapEntryAt(0), "1;198.51.100.9;;0000489a030f;", "EPSON PX-C3", "px-c3", 1, 2, 0, false);
+
+			// an icon that fails to load does not take the later ones with it
+			assertNull(jpn.loadImage("common/img/missing.gif"));
+			assertNotNull(jpn.loadImage("common/img/available_l.gif"));
 		} finally {
 			server.stop(0);
 		}

@@ -14,6 +14,7 @@ import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Set;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -118,6 +119,9 @@ class Win32LayerTest {
 		assertNull(recover(eif, "EPSON PX-B2"));
 		assertNull(recover(eif, "PX-A1"));
 		assertNull(recover(eif.resolveSibling("none.eif"), "EPSON PX-A1"));
+		// setupinfo is the last section and its last line lacks the tag
+		Files.writeString(eif, "[setupinfo.1]\n\"EPSON PX-A1 ESC/Page\"=s1\nend=x\n");
+		assertEquals("EPSON PX-A1 ESC/Page", recover(eif, "EPSON PX-A1"));
 	}
 
 	@Test
@@ -139,13 +143,19 @@ class Win32LayerTest {
 	void zipExtractionSkipsEntriesOutsideTheFolder() throws Exception {
 		Path zip = pc.resolve("drv.zip");
 		try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(zip))) {
-			for (String name : new String[] { "disk1/setup.exe", "../evil.txt", "../out2/evil.txt" }) {
+			for (String name : new String[] { "disk1/setup.exe", "disk2/", "disk2/a.txt", "../evil.txt", "../out2/evil.txt" }) {
 				out.putNextEntry(new ZipEntry(name));
-				out.write('x');
+				if (!name.endsWith("/"))
+					out.write('x');
 			}
 		}
 		Utility.createUtilityInstance().extractZIPArchive(zip.toString(), pc.resolve("out").toString());
 		assertTrue(Files.exists(pc.resolve("out/disk1/setup.exe")));
+		assertTrue(Files.exists(pc.resolve("out/disk2/a.txt")));
+		// the archive is closed again
+		try (Stream<Path> fds = Files.list(Path.of("/proc/self/fd"))) {
+			assertFalse(fds.map(Win32LayerTest::link).anyMatch(zip.toRealPath().toString()::equals));
+		}
 		assertFalse(Files.exists(pc.resolve("evil.txt")));
 		assertFalse(Files.exists(pc.resolve("out2")));
 	}
@@ -176,6 +186,14 @@ class Win32LayerTest {
 
 	static String recover(Path eif, String model) {
 		return DriverNameRecoverer.getDriverNameRecovererInstance("Setup", eif.toString(), model, "EPSON").getDriverName();
+	}
+
+	static String link(Path fd) {
+		try {
+			return Files.readSymbolicLink(fd).toString();
+		} catch (java.io.IOException e) {
+			return "";
+		}
 	}
 
 	static java.util.List<Object> list(Enumeration<?> e) {
