@@ -52,7 +52,7 @@ public class DirectPrintInstaller implements LPRInstaller, DP2SetupExeExitCodeLi
 			new Locale(System.getProperty("user.language"), ""));
 	}
 
-	public DirectPrintInstaller(URL serverURL, ResourceBundle resource, String command, String driverName)
+	public DirectPrintInstaller(URL serverURL, ResourceBundle resource, String command, String osLanguage)
 		throws MalformedURLException
 	{
 		this(serverURL, resource, command);

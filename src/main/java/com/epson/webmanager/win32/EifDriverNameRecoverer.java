@@ -52,13 +52,13 @@ public class EifDriverNameRecoverer extends DriverNameRecoverer
      * @return driver name
      */
 
-    protected String findDriverNameFromModelName(String eifFilePathFromMib,String modelName){
+    protected String findDriverNameFromModelName(String eifFilePath,String modelName){
 
         // Returns the first entry that equals the model name, ignoring case, or that starts with
         // it followed by a space. Example: model "EP-1 X" matches "ep-1 x" and "EP-1 X Series",
         // but not "EP-1 XL". Returns null when nothing matches or no entries were found.
         String driverName=null;
-        String[] driverNames =this.findDriverNames(eifFilePathFromMib, modelName);
+        String[] driverNames =this.findDriverNames(eifFilePath, modelName);
 
         if(driverNames!=null)
         {
@@ -94,7 +94,7 @@ public class EifDriverNameRecoverer extends DriverNameRecoverer
     /**
      * Finds driver name with the given model name
      */
-    protected String[] findDriverNames(String eifFilePathFromMib,String modelName)
+    protected String[] findDriverNames(String eifFilePath,String modelName)
     {
 
         // Finds the first line containing "[setupinfo.". Within that section, every line
@@ -121,18 +121,17 @@ public class EifDriverNameRecoverer extends DriverNameRecoverer
 		        // Example: "EP-1 X" gives the tag "X". Lines are tested with a case-sensitive
 		        // substring search.
 		        String modelTag=modelName.substring(firstIndex+1);
-		        System.getProperty("line.separator");
 
 		        //reading eif file
-		        readStream=new FileReader(eifFilePathFromMib);
-		        LineNumberReader lRdr=new LineNumberReader(readStream);
-		        String line=lRdr.readLine();
+		        readStream=new FileReader(eifFilePath);
+		        LineNumberReader lineReader=new LineNumberReader(readStream);
+		        String line=lineReader.readLine();
 
 		        do
 		        {
 		            if(line.indexOf("[setupinfo.")!=-1)
 		            {
-		                line=lRdr.readLine();
+		                line=lineReader.readLine();
 		                searchModelTag:
 		                while(true)
 		               {
@@ -168,7 +167,7 @@ public class EifDriverNameRecoverer extends DriverNameRecoverer
 		                            vector.addElement(modelTagName);
 		                            count++;
 
-		                            line=lRdr.readLine();
+		                            line=lineReader.readLine();
 		                        } while(line!=null);
 
 		                        // An empty result is returned as null, never as a zero-length
@@ -176,25 +175,25 @@ public class EifDriverNameRecoverer extends DriverNameRecoverer
 		                        if(count>0)
 		                        {
 		                            driverNames=new String[count];
-		                            vector.copyInto((Object[])driverNames);
+		                            vector.copyInto(driverNames);
 		                        }
 		                        readStream.close();
 		                        return driverNames;
 		                    }
 
-		                    line=lRdr.readLine();
+		                    line=lineReader.readLine();
 		                    String temp=line==null ? null : line.trim();
 
 		                    if((temp==null)||(temp.length()==0))
 		                        break;
-		                    int i=temp.charAt(0);
+		                    int firstChar=temp.charAt(0);
 		                    // A new section header ends the search.
-		                    if(i=='[')
+		                    if(firstChar=='[')
 		                    {
 		                        if(count>0)
 		                        {
 		                            driverNames=new String[count];
-		                            vector.copyInto((Object[])driverNames);
+		                            vector.copyInto(driverNames);
 		                        }
 		                        readStream.close();
 		                        return driverNames;
@@ -205,20 +204,20 @@ public class EifDriverNameRecoverer extends DriverNameRecoverer
 		                if(count>0)
 		                {
 		                    driverNames=new String[count];
-		                    vector.copyInto((Object[])driverNames);
+		                    vector.copyInto(driverNames);
 		                }
 		                readStream.close();
 		                return driverNames;
 
 
 		            } //end of line indexof setupinfo
-		            line=lRdr.readLine();
+		            line=lineReader.readLine();
 		        } while(line!=null);//end of first loop
 
 		        if(count>0)
 		        {
 		        driverNames=new String[count];
-		        vector.copyInto((Object[])driverNames);
+		        vector.copyInto(driverNames);
 		        }
 		        return driverNames;
 

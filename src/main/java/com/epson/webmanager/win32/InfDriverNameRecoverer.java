@@ -9,18 +9,18 @@ package com.epson.webmanager.win32;
 public class InfDriverNameRecoverer extends DriverNameRecoverer
 {
 
-    protected String					eifFilePath;
+    protected String					infFilePath;
     protected String                    modelNameFromMib;
     protected String                    manufacturerNameFromMib;
 
 
     //constructor
-    public InfDriverNameRecoverer(String eifFilePath,String modelNameFromMib,String manufacturerNameFromMib)
+    public InfDriverNameRecoverer(String infFilePath,String modelNameFromMib,String manufacturerNameFromMib)
     {
 
         // Values are stored as given, nulls included. Unlike the EIF variant, the path is not
         // lowercased.
-        this.eifFilePath=eifFilePath;
+        this.infFilePath=infFilePath;
         this.modelNameFromMib=modelNameFromMib;
         this.manufacturerNameFromMib=manufacturerNameFromMib;
 
@@ -32,7 +32,7 @@ public class InfDriverNameRecoverer extends DriverNameRecoverer
     {
         // The native library does the lookup and receives all three values, including the
         // manufacturer name.
-        return new NSUtility().getDriverNameFromInf(eifFilePath,modelNameFromMib,manufacturerNameFromMib);
+        return new NSUtility().getDriverNameFromInf(infFilePath,modelNameFromMib,manufacturerNameFromMib);
     }
 
 }

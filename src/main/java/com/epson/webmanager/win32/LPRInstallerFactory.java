@@ -13,29 +13,29 @@ import java.util.ResourceBundle;
 public class LPRInstallerFactory
 {
 	/**
-	 * Both overloads build a DirectPrintInstaller and differ only in whether a driver name is
+	 * Both overloads build a DirectPrintInstaller and differ only in whether a language code is
 	 * passed.
 	 */
 	public static LPRInstaller createLPRInstaller(URL serverURL, ResourceBundle resource, 
-											String deviceId, String driverName) 
+											String command, String osLanguage) 
 													throws MalformedURLException
 	{
-    	return new DirectPrintInstaller(serverURL, resource, deviceId, driverName);  
+    	return new DirectPrintInstaller(serverURL, resource, command, osLanguage);  
 	}
 	
 	public static LPRInstaller createLPRInstaller(URL serverURL, ResourceBundle resource, 
-										String deviceId) throws MalformedURLException
+										String command) throws MalformedURLException
 	{
-		return new DirectPrintInstaller(serverURL, resource, deviceId);
+		return new DirectPrintInstaller(serverURL, resource, command);
 	}
 	
-	public static LPRInstaller createLPRUnstaller(String logString)
+	public static LPRInstaller createLPRUnstaller(String className)
 		throws
 		ClassNotFoundException,	ClassCastException,
 		InstantiationException, IllegalAccessException
 	{
 		// The named class is loaded and built with its no-argument constructor. It must implement
 		// LPRInstaller, or the cast throws ClassCastException.
-		return (LPRInstaller) (Class.forName(logString).newInstance() );
+		return (LPRInstaller) (Class.forName(className).newInstance() );
 	}
 }

@@ -22,34 +22,32 @@ public class LPRPrinterNamingPolicy implements PrinterNamingPolicy
             throw new RuntimeException("Invalid Parameter, the device ID cannot be null");
                                 
         //already installed??
-        String t_printerName=getSamePrinterName(modelName,suggestedPrinterName);
+        String installedPrinterName=getSamePrinterName(modelName,suggestedPrinterName);
         // An installed printer whose driver matches the model and whose port contains the
         // suggested name is reused as is.
-        if(t_printerName != null)
+        if(installedPrinterName != null)
         {
-            printerName = t_printerName;
+            printerName = installedPrinterName;
             return;
         }
 
-    	StringBuffer buffer = new StringBuffer();
     	if(modelName != null)
 		{
-   	        boolean tempFlag = getPrinterNameCheck(modelName);
+   	        boolean nameIsFree = getPrinterNameCheck(modelName);
        	    // Tries the model name first, then "model(2)" up to "model(255)", and the first free
        	    // name wins. Example: with "EP" and "EP(2)" installed, the result is "EP(3)". If every
        	    // candidate is taken, the name ends up null.
        	    printerName = modelName;
-            if(!tempFlag) 
+            if(!nameIsFree) 
             {
                 int count = 2;
                 while (count <= MAX_PRINTER_NUMBER + 1) 
                 {
-                	tempFlag = getPrinterNameCheck(printerName);
-                    if (tempFlag)
+                	nameIsFree = getPrinterNameCheck(printerName);
+                    if (nameIsFree)
                         return;
                     else 
                     {
-                    	printerName = null;
                         printerName = modelName + "(" + Integer.toString(count) + ")";
                     }
                     ++count;
@@ -59,22 +57,20 @@ public class LPRPrinterNamingPolicy implements PrinterNamingPolicy
 		}
 		else
 		{
-			buffer.append(suggestedPrinterName);
-    	    boolean tempFlag = getPrinterNameCheck(suggestedPrinterName);
+    	    boolean nameIsFree = getPrinterNameCheck(suggestedPrinterName);
     		// Same numbering scheme, based on the suggested name, used when no model name is
     		// given.
     		printerName = suggestedPrinterName;
-    	    if(!tempFlag) 
+    	    if(!nameIsFree) 
             {
                 int count = 2;
                 while (count <= MAX_PRINTER_NUMBER + 1) 
                 {
-                	tempFlag = getPrinterNameCheck(printerName);
-                    if (tempFlag)
+                	nameIsFree = getPrinterNameCheck(printerName);
+                    if (nameIsFree)
                         return;
                     else 
                     {
-                    	printerName = null;
                         printerName = suggestedPrinterName + "(" + Integer.toString(count) + ")";
                     }
                     ++count;
@@ -123,14 +119,14 @@ public class LPRPrinterNamingPolicy implements PrinterNamingPolicy
     }
 
     /**
-     * Returns the name of an installed printer whose driver name equals samePrinterName, ignoring
-     * case, and whose port name contains pName. Returns null if either argument is null or nothing
+     * Returns the name of an installed printer whose driver name equals driverName, ignoring
+     * case, and whose port name contains portNamePart. Returns null if either argument is null or nothing
      * matches.
      */
-    protected String getSamePrinterName(String samePrinterName,String pName)
+    protected String getSamePrinterName(String driverName,String portNamePart)
     {
         String printerName = null;
-        if(samePrinterName==null || pName==null)
+        if(driverName==null || portNamePart==null)
         	return printerName;
         PrinterInfoEnumerator pie = new PrinterInfoEnumerator();
         Enumeration printerinfos = pie.enumeratePrinters();
@@ -140,13 +136,13 @@ public class LPRPrinterNamingPolicy implements PrinterNamingPolicy
 	    while(printerinfos.hasMoreElements()) 
 	    {
     		PrinterInfo2 printerInfo = (PrinterInfo2)printerinfos.nextElement();
-    		String tempPrinterName = printerInfo.DriverName;
-    		if(tempPrinterName!=null)
+    		String printerDriverName = printerInfo.DriverName;
+    		if(printerDriverName!=null)
     		{
-    			if(tempPrinterName.equalsIgnoreCase(samePrinterName))
+    			if(printerDriverName.equalsIgnoreCase(driverName))
                 {
                 					    				
-    				if(printerInfo.PortName.indexOf(pName)!=-1)
+    				if(printerInfo.PortName.indexOf(portNamePart)!=-1)
     				{
                 	    printerName=printerInfo.PrinterName;
                 	    return printerName;

@@ -23,7 +23,7 @@ public class NSUtility extends Utility
 	{
 		try
 		{
-            if(!((boolean)com.epson.webmanager.util.Utility.isNetscape())	)
+            if(!com.epson.webmanager.util.Utility.isNetscape())
                 System.loadLibrary("jniprins");   	
 		}
 		catch(Throwable e)
@@ -39,31 +39,31 @@ public class NSUtility extends Utility
 	}
 	private native boolean nativeIsAdmin();
 	
-	public String samePrinterDriverCheck(String model, String HWIDStr)
+	public String samePrinterDriverCheck(String driverName, String portNamePart)
 	{
-		return this.nativeSamePrinterDriverCheck(model, HWIDStr);
+		return this.nativeSamePrinterDriverCheck(driverName, portNamePart);
 	}
 	
-	private native String nativeSamePrinterDriverCheck(String model, String HWIDStr);
+	private native String nativeSamePrinterDriverCheck(String driverName, String portNamePart);
 	
-	public boolean samePrinterDriverInstall(String printerName, String infPath, String model)
+	public boolean samePrinterDriverInstall(String printerName, String driverName, String portName)
 	{
-		return this.nativeSamePrinterDriverInstall(printerName , infPath, model);
+		return this.nativeSamePrinterDriverInstall(printerName , driverName, portName);
 	}
 	
-	private native boolean nativeSamePrinterDriverInstall(String printerName, String infPath, String model);
+	private native boolean nativeSamePrinterDriverInstall(String printerName, String driverName, String portName);
 	/* 
 	 * getDriverNameFromInf
 	 * 
 	 * Looks up the driver name in the given INF file through the native library
 	 *
 	 */
-	public String getDriverNameFromInf(String eifFilePath, String modelNameFromMib, String manufacturerNameFromMib)
+	public String getDriverNameFromInf(String infFilePath, String modelNameFromMib, String manufacturerNameFromMib)
 	{
-		return this.nativeGetDriverNameFromInf(eifFilePath, modelNameFromMib, manufacturerNameFromMib);
+		return this.nativeGetDriverNameFromInf(infFilePath, modelNameFromMib, manufacturerNameFromMib);
 	}
 	
-	private native String nativeGetDriverNameFromInf(String eifFilePath, String modelNameFromMib, String manufacturerNameFromMib);
+	private native String nativeGetDriverNameFromInf(String infFilePath, String modelNameFromMib, String manufacturerNameFromMib);
 	
 	/* 
 	 * isDirectPrintInstalled
@@ -74,8 +74,8 @@ public class NSUtility extends Utility
 	public boolean isDirectPrintInstalled()
 	{
 		// Any non-null version string, even an empty one, counts as installed.
-		String diretPrintVersion = this.nativeGetInstalledDirectPrintVersion();
-	    if(diretPrintVersion != null)
+		String directPrintVersion = this.nativeGetInstalledDirectPrintVersion();
+	    if(directPrintVersion != null)
 	    {
     		return true;
 	    }
@@ -88,15 +88,15 @@ public class NSUtility extends Utility
 	/* 
 	 * getAvailableDiskSpace
 	 * 
-	 * Returns the available disk space of the given logical device
+	 * Returns the available disk space of the given folder's drive
 	 *
 	 */
-	public String getAvailableDiskSpace(String logicalDeviceId)
+	public String getAvailableDiskSpace(String tmpFolderPath)
 	{
-		return this.nativeGetAvailableDiskSpace(logicalDeviceId);
+		return this.nativeGetAvailableDiskSpace(tmpFolderPath);
 	}
 	
-	private native String nativeGetAvailableDiskSpace(String logicalDeviceId);
+	private native String nativeGetAvailableDiskSpace(String tmpFolderPath);
 		
 	/* 
 	 * getTempFolderPath
@@ -361,45 +361,45 @@ public class NSUtility extends Utility
 	
 	private native long nativeExtractCABArchive(String source, String destination);
 	
-	public long installPrinterInf(String driverName, String infFilePath, String modelName,
+	public long installPrinterInf(String printerName, String infFilePath, String driverName,
 									String manufacturer, String portname, boolean bOverwriteFilesFlag,
 										boolean bMakeDefaultPrinterFlag)
 	{
-		return this.nativeInstallPrinterInf(driverName, infFilePath, modelName,
+		return this.nativeInstallPrinterInf(printerName, infFilePath, driverName,
 										manufacturer, portname, bOverwriteFilesFlag,
 											bMakeDefaultPrinterFlag);
 	} 
 	
-	private native long nativeInstallPrinterInf(String driverName, String infFilePath, String modelName,
+	private native long nativeInstallPrinterInf(String printerName, String infFilePath, String driverName,
 													String manufacturer, String portname, boolean bOverwriteFiles,
 														boolean bMakeDefaultPrinterFlag);
 
-	public boolean kickPrinterInstallerExecutable(String exepath, String okStringsFileName)
+	public boolean kickPrinterInstallerExecutable(String exepath, String commandLine)
 	{
-		return this.nativeKickPrinterInstallerExecutable(exepath, okStringsFileName);
+		return this.nativeKickPrinterInstallerExecutable(exepath, commandLine);
 	}
-	private native boolean nativeKickPrinterInstallerExecutable(String exepath, String okStringsFileName);
+	private native boolean nativeKickPrinterInstallerExecutable(String exepath, String commandLine);
 	
 	/*
 	 * kickEmwm2ApltUtilExecutable
 	 * 
-	 * Kicks the setup executable. setupPath is the path to the setup file. eifFile is the path to the eif file.
+	 * Kicks the helper executable with the given command line.
 	 * 
 	*/
-	public void kickEmwm2ApltUtilExecutable(String setupPath, String eifFile)
+	public void kickEmwm2ApltUtilExecutable(String executablePath, String commandLine)
 	{
-		this.nativeKickEmwm2ApltUtilExecutable(setupPath, eifFile);
+		this.nativeKickEmwm2ApltUtilExecutable(executablePath, commandLine);
 	}
-	private static native void nativeKickEmwm2ApltUtilExecutable(String setupPath, String eifFile);
+	private static native void nativeKickEmwm2ApltUtilExecutable(String executablePath, String commandLine);
 
-	public int kickDP2SilentInstaller(DP2SetupExeExitCodeListener m_instance,
-										String uninstallPath, String uninstallFile)
+	public int kickDP2SilentInstaller(DP2SetupExeExitCodeListener listener,
+										String installerPath, String installerParameters)
 	{
-		return this.nativeKickDP2SilentInstaller(m_instance, uninstallPath, uninstallFile);
+		return this.nativeKickDP2SilentInstaller(listener, installerPath, installerParameters);
 	}
 	
-	private native int nativeKickDP2SilentInstaller(DP2SetupExeExitCodeListener m_instance,
-														String uninstallPath, String uninstallFile);
+	private native int nativeKickDP2SilentInstaller(DP2SetupExeExitCodeListener listener,
+														String installerPath, String installerParameters);
 	/*
 	 * getFileProductVersion
 	 * 
@@ -447,11 +447,11 @@ public class NSUtility extends Utility
 	}
 	private static native void nativeDeleteDirectory(String directoryName);
 	
-	public boolean addPort(String internalPortName, String model)
+	public boolean addPort(String portName, String monitorName)
 	{
-		return this.nativeAddPort(internalPortName, model);
+		return this.nativeAddPort(portName, monitorName);
 	}
-	private native boolean nativeAddPort(String internalPortName, String model);
+	private native boolean nativeAddPort(String portName, String monitorName);
 	
 	
 	public Enumeration enumerateDiskRevisionInfo()
@@ -495,27 +495,27 @@ public class NSUtility extends Utility
 	}
 	private static native DriverStoreInfo1[] nativeEnumerateDiskRevisionInfo();
 	
-	public void setDiskRevisionInfo(String logicalDrive,String driverStoreInfoName, String driverStoreInfoProvider, String driverStoreInfoVersion)
+	public void setDiskRevisionInfo(String modelName,String diskRevision, String driverName, String printerName)
 	{
-		this.nativeSetDiskRevisionInfo(logicalDrive, driverStoreInfoName, driverStoreInfoProvider, driverStoreInfoVersion);
+		this.nativeSetDiskRevisionInfo(modelName, diskRevision, driverName, printerName);
 	}
-	private static native void nativeSetDiskRevisionInfo(String logicalDrive, String driverStoreInfoName, String driverStoreInfoProvider, String driverStoreInfoVersion);
+	private static native void nativeSetDiskRevisionInfo(String modelName, String diskRevision, String driverName, String printerName);
 	
-	public void removeDiskRevisionInfo(String driverStoreInfoName)
+	public void removeDiskRevisionInfo(String modelName)
 	{
-		this.nativeRemoveDiskRevisionInfo(driverStoreInfoName);
+		this.nativeRemoveDiskRevisionInfo(modelName);
 	}
-	private static native void nativeRemoveDiskRevisionInfo(String driverStoreInfoName);
+	private static native void nativeRemoveDiskRevisionInfo(String modelName);
 	
-	public String[] getDependentFilesList(String infPath)
+	public String[] getDependentFilesList(String driverName)
 	{
-		return this.nativeGetDependentFilesList(infPath);
+		return this.nativeGetDependentFilesList(driverName);
 	}
-	private static native String[] nativeGetDependentFilesList(String infPath);
+	private static native String[] nativeGetDependentFilesList(String driverName);
 	
-	public void customizeEifFile(String temppath, String model, String location, String port)
+	public void customizeEifFile(String eifFilePath, String model, String printerName, String port)
 	{
-		this.nativeCustomizeEifFile(temppath, model, location, port);
+		this.nativeCustomizeEifFile(eifFilePath, model, printerName, port);
 	}
-	private static native void nativeCustomizeEifFile(String temppath, String model, String location, String port);
+	private static native void nativeCustomizeEifFile(String eifFilePath, String model, String printerName, String port);
 }

@@ -5,21 +5,20 @@ public class PrinterInstallerFactory {
 	 * installerType is matched ignoring case; null or any value other than "Setup" or "inf"
 	 * returns null.
 	 */
-	public static PrinterInstaller createPrinterInstaller(String installerType, String webManagerId,
-		String printerInfFolderPath, String infFilePath, String modelName, String driverName, String portName,
-		boolean shouldUsePortDriver, boolean silentInstallation, String addIncludeInfo ) {
+	public static PrinterInstaller createPrinterInstaller(String installerType, String printerName,
+		String driverFilePath, String driverSetupFullPath, String driverName, String manufacturerName, String portName,
+		boolean shouldUsePortDriver, boolean silentInstallation, String setupExeCommandLineParameters ) {
 		PrinterInstaller printerInstaller = null;
 		
 		if(installerType != null ) {
 			//Setup or inf
 			if( installerType.equalsIgnoreCase( "Setup" ) ) {
-				// The setup installer gets infFilePath as its executable path and webManagerId as
-				// its printer name.
-				printerInstaller = new SetupExePrinterInstaller( infFilePath, webManagerId,
-					modelName, portName, addIncludeInfo );
+				// The setup installer gets driverSetupFullPath as its executable path.
+				printerInstaller = new SetupExePrinterInstaller( driverSetupFullPath, printerName,
+					driverName, portName, setupExeCommandLineParameters );
 			} else if( installerType.equalsIgnoreCase( "inf" ) ) {
-				printerInstaller = new InfPrinterInstaller( webManagerId, infFilePath,
-					modelName, driverName, portName, shouldUsePortDriver, silentInstallation );
+				printerInstaller = new InfPrinterInstaller( printerName, driverSetupFullPath,
+					driverName, manufacturerName, portName, shouldUsePortDriver, silentInstallation );
 			}
 		}
 		

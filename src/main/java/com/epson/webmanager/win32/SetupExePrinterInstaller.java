@@ -111,15 +111,12 @@ public class SetupExePrinterInstaller implements PrinterInstaller {
 	 */
 	protected String getEIFFilePath( String setupExeFilePath ) {
 		String setupExeParent;
-		String epsetupeifinfParent;
 		String epsetupeifinfPath;
 		
 		setupExeParent = new String( setupExeFilePath.substring( 0, setupExeFilePath.lastIndexOf( File.separatorChar ) ) );
 		
-		epsetupeifinfParent = setupExeParent;
-		
-		File epsetupeif = new File( epsetupeifinfParent, "epsetup.eif" );
-		File epsetupinf = new File( epsetupeifinfParent, "epsetup.inf" );
+		File epsetupeif = new File( setupExeParent, "epsetup.eif" );
+		File epsetupinf = new File( setupExeParent, "epsetup.inf" );
 		epsetupeifinfPath = ( epsetupeif.exists() ? epsetupeif.getPath(): epsetupinf.getPath() );  
 		return epsetupeifinfPath;
 	}
@@ -171,7 +168,6 @@ public class SetupExePrinterInstaller implements PrinterInstaller {
 		printerStructureSectionNamesVector = new Vector();
 		
 		if( printerInfoSectionName != null ) {
-			String epsetupLineSeparator =  System.getProperty( "line.separator" );
 			FileReader fileReader = new java.io.FileReader( epsetupeifinfPath );
 			LineNumberReader lineNumberReader = new LineNumberReader( fileReader );
 			
@@ -218,7 +214,6 @@ public class SetupExePrinterInstaller implements PrinterInstaller {
 			if( printerStructureSectionName != null ) {
 				String epsetupLine = null;
 				
-				String epsetupLineSeparator =  System.getProperty( "line.separator" );
 				// The file is reopened for every section, so the sections may appear in any order.
 				FileReader fileReader = new java.io.FileReader( epsetupeifinfPath ); 
 				LineNumberReader lineNumberReader = new LineNumberReader( fileReader );
@@ -372,7 +367,7 @@ public class SetupExePrinterInstaller implements PrinterInstaller {
 		do {			
 			// Everything up to and including the "[printerinfo]" line is copied unchanged; if
 			// there is no such line the method returns and the file is not written.
-			if( epsetupLine.equalsIgnoreCase( this.PRINTER_INFO_SECTION_NAME ) )
+			if( epsetupLine.equalsIgnoreCase( PRINTER_INFO_SECTION_NAME ) )
 				break;
 			else {
 				epsetupLine = lineNumberReader.readLine();
@@ -454,8 +449,8 @@ public class SetupExePrinterInstaller implements PrinterInstaller {
 					String firstHalf  = epsetupLine.substring( 0, equalSign + 1 );
 					String lastHalf = epsetupLine.substring( equalSign + 1 );
 					
-					StringBuffer arghPntModUtilPrinterStructureNamesLastHalfLine = new StringBuffer();
-					StringBuffer printModifyingUtilWantedLineTemp = new StringBuffer( firstHalf );
+					StringBuffer newLastHalf = new StringBuffer();
+					StringBuffer newLine = new StringBuffer( firstHalf );
 				
 					//locate printerName entry for the two fields that we need to change and print the rest out
 					int elemCount = 0;		
@@ -465,26 +460,26 @@ public class SetupExePrinterInstaller implements PrinterInstaller {
 					while( lastHalf.indexOf( ',' ) != -1 )  {
 						if( elemCount == 1 ) {					
 							//print out printerName
-							arghPntModUtilPrinterStructureNamesLastHalfLine.append( '\"' );
-							arghPntModUtilPrinterStructureNamesLastHalfLine.append( printerName );
-							arghPntModUtilPrinterStructureNamesLastHalfLine.append( '\"' );	
+							newLastHalf.append( '\"' );
+							newLastHalf.append( printerName );
+							newLastHalf.append( '\"' );	
 							//print out the comma and update offset of lastHalf
-							arghPntModUtilPrinterStructureNamesLastHalfLine.append( ',' );					
+							newLastHalf.append( ',' );					
 							lastHalf = lastHalf.substring( lastHalf.indexOf( ',' ) + 1 );
 						}
 						else if( elemCount == 0 || elemCount == 2 ) {
 							//print everything up to and including the comma
 							commaIndex = lastHalf.indexOf( ',' ) + 1;
-							arghPntModUtilPrinterStructureNamesLastHalfLine.append( lastHalf.substring( 0, commaIndex ) );
+							newLastHalf.append( lastHalf.substring( 0, commaIndex ) );
 							//update lastHalf
 							lastHalf = lastHalf.substring( commaIndex );												
 						} else if( elemCount == 3 ) {
 							//print out portName
-							arghPntModUtilPrinterStructureNamesLastHalfLine.append( portName );
+							newLastHalf.append( portName );
 							//get everything after portName
 							int nextComma = lastHalf.indexOf( ',' );
 							lastHalf  = lastHalf.substring( nextComma );
-							arghPntModUtilPrinterStructureNamesLastHalfLine.append( lastHalf );
+							newLastHalf.append( lastHalf );
 							break;
 						} else
 							break;
@@ -492,10 +487,10 @@ public class SetupExePrinterInstaller implements PrinterInstaller {
 						elemCount++; 
 					}
 											
-					printModifyingUtilWantedLineTemp.append( arghPntModUtilPrinterStructureNamesLastHalfLine.toString() );
+					newLine.append( newLastHalf.toString() );
 					
 					//print modified entry
-					newEIFContents.append( printModifyingUtilWantedLineTemp.toString() );
+					newEIFContents.append( newLine.toString() );
 					newEIFContents.append( epsetupLineSeparator );
 				} else {
 					//dont change this line print it out as is
@@ -528,9 +523,8 @@ public class SetupExePrinterInstaller implements PrinterInstaller {
 	
 		//write the new contents back to the eif file
 		FileWriter fileWriter = new FileWriter( this.epsetupeifinfPath );				
-		StringBuffer newEIFContentsStringBuffer = newEIFContents;
-		BufferedWriter bufWriter = new BufferedWriter( fileWriter, newEIFContentsStringBuffer.length() );		
-		bufWriter.write( newEIFContentsStringBuffer.toString(), 0, newEIFContentsStringBuffer.length() );
+		BufferedWriter bufWriter = new BufferedWriter( fileWriter, newEIFContents.length() );		
+		bufWriter.write( newEIFContents.toString(), 0, newEIFContents.length() );
 		bufWriter.flush();
 		bufWriter.close();
 		fileWriter.close();
@@ -587,23 +581,23 @@ public class SetupExePrinterInstaller implements PrinterInstaller {
 				String firstHalf  = epsetupLine.substring( 0, equalSign + 1 );
 				String lastHalf = epsetupLine.substring( equalSign + 1 );
 				
-				StringBuffer arghPntModUtilPrinterStructureNamesLastHalfLine = new StringBuffer();
-				StringBuffer printModifyingUtilWantedLineTemp = new StringBuffer( firstHalf );
+				StringBuffer newLastHalf = new StringBuffer();
+				StringBuffer newLine = new StringBuffer( firstHalf );
 			
 				//replace the leading number with 0 and keep the rest of the line
 				int commaIndex = lastHalf.indexOf( ',' );
 				String numberStr = lastHalf.substring( 0, commaIndex );
 				Integer.parseInt( numberStr.trim() );
-				arghPntModUtilPrinterStructureNamesLastHalfLine.append( new StringBuffer( " " ).append( String.valueOf(  0 ) ).toString() );
+				newLastHalf.append( " 0" );
 
 				lastHalf = lastHalf.substring( commaIndex  + 1 );
-				arghPntModUtilPrinterStructureNamesLastHalfLine.append( ',' );
-				arghPntModUtilPrinterStructureNamesLastHalfLine.append( lastHalf );
+				newLastHalf.append( ',' );
+				newLastHalf.append( lastHalf );
 				
-				printModifyingUtilWantedLineTemp.append( arghPntModUtilPrinterStructureNamesLastHalfLine.toString() );
+				newLine.append( newLastHalf.toString() );
 				
 				//print modified entry
-				newEIFContents.append( printModifyingUtilWantedLineTemp.toString() );
+				newEIFContents.append( newLine.toString() );
 				newEIFContents.append( epsetupLineSeparator );
 			} else {
 				//dont change this line print it out as is				
@@ -626,9 +620,8 @@ public class SetupExePrinterInstaller implements PrinterInstaller {
 	
 		//write the new contents back to the eif file
 		FileWriter fileWriter = new FileWriter( this.epsetupeifinfPath );				
-		StringBuffer newEIFContentsStringBuffer = newEIFContents;
-		BufferedWriter bufWriter = new BufferedWriter( fileWriter, newEIFContentsStringBuffer.length() );		
-		bufWriter.write( newEIFContentsStringBuffer.toString(), 0, newEIFContentsStringBuffer.length() );
+		BufferedWriter bufWriter = new BufferedWriter( fileWriter, newEIFContents.length() );		
+		bufWriter.write( newEIFContents.toString(), 0, newEIFContents.length() );
 		bufWriter.flush();
 		bufWriter.close();
 	
@@ -687,9 +680,8 @@ public class SetupExePrinterInstaller implements PrinterInstaller {
 	
 		//write the new contents back to the eif file
 		FileWriter fileWriter = new FileWriter( this.epsetupeifinfPath );				
-		StringBuffer newEIFContentsStringBuffer = newEIFContents;
-		BufferedWriter bufWriter = new BufferedWriter( fileWriter, newEIFContentsStringBuffer.length() );		
-		bufWriter.write( newEIFContentsStringBuffer.toString(), 0, newEIFContentsStringBuffer.length() );
+		BufferedWriter bufWriter = new BufferedWriter( fileWriter, newEIFContents.length() );		
+		bufWriter.write( newEIFContents.toString(), 0, newEIFContents.length() );
 		bufWriter.flush();
 		bufWriter.close();
 	

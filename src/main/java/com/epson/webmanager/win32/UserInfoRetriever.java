@@ -39,10 +39,7 @@ public class UserInfoRetriever {
 	}
 	
 	public String getTempFolderPath() {
-		String tempFolderName;
-		
-		tempFolderName = utility.getTempFolderPath();
-		return tempFolderName;
+		return utility.getTempFolderPath();
 	}
 	
 	public String getFileProductVersion( String filePathName ) {

@@ -16,11 +16,11 @@ public abstract class Utility {
 
     public abstract boolean isAdmin();
             
-    public abstract String samePrinterDriverCheck(String driverDesctoryPath, String driverFile);
+    public abstract String samePrinterDriverCheck(String driverName, String portNamePart);
     
-    public abstract boolean samePrinterDriverInstall(String driverDescriptionFile, String driverInfo, String pathName);
+    public abstract boolean samePrinterDriverInstall(String printerName, String driverName, String portName);
     
-    public abstract String getDriverNameFromInf(String filePathName, String modelName, String directPrintExe);
+    public abstract String getDriverNameFromInf(String infFilePath, String modelName, String manufacturerName);
     
     public abstract boolean isDirectPrintInstalled();    
 
@@ -137,8 +137,8 @@ public abstract class Utility {
 	  * Method used for Installing a Printer from an inf file; returns the error number if any
 	  */
 
-    public abstract long installPrinterInf( String printerWebManagerId, String infFilePathName, String printerModel, 
-		String driverName, String portName, boolean shouldUsePortDriver, boolean silentInstallation );
+    public abstract long installPrinterInf( String printerName, String infFilePathName, String driverName, 
+		String manufacturerName, String portName, boolean shouldUsePortDriver, boolean silentInstallation );
     
 	/** 
 	  * Method used to run a printer installer executable
@@ -148,7 +148,7 @@ public abstract class Utility {
     
     public abstract int kickDP2SilentInstaller( DP2SetupExeExitCodeListener dp2SetupExeExitCodeListener, String installerExecutablePathName, String installerParameters );
     
-    public abstract void kickEmwm2ApltUtilExecutable( String directPrintDriverFound, String directPrintDriverName );
+    public abstract void kickEmwm2ApltUtilExecutable( String executablePathName, String commandLine );
 	
 	/** 
 	  * Method used to add new Port
@@ -168,9 +168,9 @@ public abstract class Utility {
 	public abstract String getSystemDefinedErrorString( long errorNumber );
 
 	/** 
-	  * Method used to delete a Printer
+	  * Method used to delete a Printer Driver
 	  */
-	public abstract int DeletePrnDriver( String printerName );
+	public abstract int DeletePrnDriver( String driverName );
 		
 	/** 
 	  * Method used to delete a directory an it's sub-directories
@@ -185,17 +185,17 @@ public abstract class Utility {
 	/** 
 	  * Method used to write Revision Info to System Registry
 	  */
-	public abstract void setDiskRevisionInfo( String registryName, String registryPath, String diskRevisionInfo, String printerName );
+	public abstract void setDiskRevisionInfo( String modelName, String diskRevision, String driverName, String printerName );
 	
 	/** 
 	  * Method used to delete Revision Info from System Registry
 	  */
-	public abstract void removeDiskRevisionInfo( String registryPath );
+	public abstract void removeDiskRevisionInfo( String modelName );
 	
 	/** 
-	  * Method used to return a String array object of the CopyFile lines in an INF file
+	  * Method used to return a String array object of the dependent files of an installed driver
 	  */
-	public abstract String[] getDependentFilesList( String printerInfoFilePathName );
+	public abstract String[] getDependentFilesList( String driverName );
 
     public abstract void customizeEifFile( String eifFilePathName, String modelName, String printerName, String portName );
 
