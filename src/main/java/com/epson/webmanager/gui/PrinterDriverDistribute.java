@@ -6,6 +6,7 @@ import com.epson.webmanager.util.StringFormat;
 import com.epson.webmanager.util.Utility;
 import com.epson.webmanager.win32.ArchiveExtractor;
 import com.epson.webmanager.win32.ArchiveExtractorFactory;
+import com.epson.webmanager.win32.DirectPrintInstaller;
 import com.epson.webmanager.win32.DirectoryDeleter;
 import com.epson.webmanager.win32.DriverInfo2;
 import com.epson.webmanager.win32.DriverNameRecoverer;
@@ -209,8 +210,8 @@ public class PrinterDriverDistribute extends Applet implements Runnable
 			addPortFlag = true;
 			String diskRevision = null;
 			String archivePathToDownload = null;
-			String osArchitecture = Utility.getOsNameCode();
-			String osBuild = Utility.getOsArchCode();
+			String osName = Utility.getOsNameCode();
+			String osArch = Utility.getOsArchCode();
 			osLanguage = Utility.getOsLangCode();
 			String msgError = null;
 
@@ -225,7 +226,7 @@ public class PrinterDriverDistribute extends Applet implements Runnable
 			try
 			{
 				getDriverOnServer();
-				String formattedPathStr = getDriverPathOnServer(groupId, osArchitecture, osBuild, osLanguage, deviceId);
+				String formattedPathStr = getDriverPathOnServer(groupId, osName, osArch, osLanguage, deviceId);
 				if ( formattedPathStr == null )
 				{
 					if (resourceBundle != null)
@@ -262,7 +263,7 @@ public class PrinterDriverDistribute extends Applet implements Runnable
 				archivePathToDownload = strTemp.substring(0, strTemp.indexOf('&'));
 				if ( archivePathToDownload == null )
 				{
-					String formattedPathStr_En = askQuestionToInstallEnglishDriverOnServer(groupId, osArchitecture, osBuild, osLanguage, deviceId,modelName);
+					String formattedPathStr_En = askQuestionToInstallEnglishDriverOnServer(groupId, osName, osArch, osLanguage, deviceId,modelName);
 					if ( formattedPathStr_En == null )
 					{
 						if (resourceBundle != null)
@@ -302,7 +303,7 @@ public class PrinterDriverDistribute extends Applet implements Runnable
 				{
 					if ( archivePathToDownload.equals("") )
 					{
-						String formattedPathStr_En = askQuestionToInstallEnglishDriverOnServer(groupId, osArchitecture, osBuild, osLanguage, deviceId,modelName);
+						String formattedPathStr_En = askQuestionToInstallEnglishDriverOnServer(groupId, osName, osArch, osLanguage, deviceId,modelName);
 						if ( formattedPathStr_En == null )
 						{
 							if (resourceBundle != null)
@@ -369,7 +370,7 @@ public class PrinterDriverDistribute extends Applet implements Runnable
 
 				return;
 			}
-			String strInstallMethod = getInstallMethod(groupId, deviceId, osArchitecture, osBuild, osLanguage);
+			String strInstallMethod = getInstallMethod(groupId, deviceId, osName, osArch, osLanguage);
 			if ( !canInstallPrinter(modelName, diskRevision, ipAddress) )
 			{
 				hideStatusDialog();
@@ -411,30 +412,28 @@ public class PrinterDriverDistribute extends Applet implements Runnable
 					strCaption = new String("Do you want to install Direct Print 2?");					
 				if ( showQuestionDialog(strCaption) ) 
 				{
-					String strTEmp = null;
-					
-					strTEmp = resourceBundle.getString("installingDirectPrintStatusString");
-					showMassage(strTEmp);
+					String strInstallingDP2 = resourceBundle.getString("installingDirectPrintStatusString");
+					showMassage(strInstallingDP2);
 
-					String msgInstallErrorDP2 = installLPR(osArchitecture, osBuild, osLanguage, null, lastErrorNumber);
+					String msgInstallErrorDP2 = installLPR(osName, osArch, osLanguage, null, lastErrorNumber);
 					if (msgInstallErrorDP2 != null ) 
 					{
 						try
 						{
 							String lprDownloadDirectory = null;
 							hideStatusDialog();
-							// error 2: Direct Print 2 was installed but a reboot is needed
-							if (lastErrorNumber == 2)
+							// Direct Print 2 was installed but a reboot is needed
+							if (lastErrorNumber == DirectPrintInstaller.EXIT_RESTART_NEEDED)
 							{
-								distributionLogger("Direct Print2", "---", osArchitecture, osBuild, osLanguage,
+								distributionLogger("Direct Print2", "---", osName, osArch, osLanguage,
 													  modelName, "---");
 
-								String strTEmp1 = getDP2InstallEndString();
-								showMassage(strTEmp1);
+								String strDP2InstallEnd = getDP2InstallEndString();
+								showMassage(strDP2InstallEnd);
 								showRebootInfoDialog(msgInstallErrorDP2);
 	
-								String strTEmp2 = resourceBundle.getString("rebootString");
-								showMassage(strTEmp2);
+								String strReboot = resourceBundle.getString("rebootString");
+								showMassage(strReboot);
 							}
 							else
 							{
@@ -466,7 +465,7 @@ public class PrinterDriverDistribute extends Applet implements Runnable
 						}
 						else
 						{
-							distributionLogger("Direct Print2", "---", osArchitecture, osBuild, osLanguage,
+							distributionLogger("Direct Print2", "---", osName, osArch, osLanguage,
 												  modelName, "---");
 
 							String strDP2InstallEnd = getDP2InstallEndString();
@@ -520,10 +519,9 @@ public class PrinterDriverDistribute extends Applet implements Runnable
 					}
 					else
 					{
-						String epsonLprStr = portName;
-						boolean isToUseDirectPrint = epsonLprStr.indexOf("EPSON_LPR") != -1;
+						boolean isToUseDirectPrint = portName.indexOf("EPSON_LPR") != -1;
 						if ( !isToUseDirectPrint )
-							isToUseDirectPrint = epsonLprStr.indexOf("Epson_lpr") != -1;
+							isToUseDirectPrint = portName.indexOf("Epson_lpr") != -1;
 					
 						if ( !isToUseDirectPrint )
 						{		
@@ -550,12 +548,12 @@ public class PrinterDriverDistribute extends Applet implements Runnable
 						}
 					}
 
-					boolean play_ret = false;
+					boolean printerAdded = false;
 					if (utility.samePrinterDriverInstall(printerNameIs,strDriverName,portName)){
-						play_ret = true;
+						printerAdded = true;
 					}
 
-					if (play_ret != true){
+					if (printerAdded != true){
 						String strMessageForError = null;
 						if ( resourceBundle != null )
 							strMessageForError = resourceBundle.getString("errorOccurredWhileInstallingPrinterErrorString");
@@ -566,7 +564,7 @@ public class PrinterDriverDistribute extends Applet implements Runnable
 						startInstall = true;
 						return;
 					}
-					distributionLogger(strDriverName, diskRevision, osArchitecture, osBuild, osLanguage,
+					distributionLogger(strDriverName, diskRevision, osName, osArch, osLanguage,
 										  modelName, portName);
 				}
 				else
@@ -622,7 +620,7 @@ public class PrinterDriverDistribute extends Applet implements Runnable
 					{
 						//The user cannot continue, since the archive extraction failed.
 						hideStatusDialog();
-						msgError = extractor.getSystemDefinedErrorString((int)extractor.getLastError());
+						msgError = extractor.getSystemDefinedErrorString(extractor.getLastError());
 						if (resourceBundle != null)
 							msgError = resourceBundle.getString("archiveExtractionError");
 
@@ -635,7 +633,7 @@ public class PrinterDriverDistribute extends Applet implements Runnable
 						
 						return;
 					}
-					String driverSetupPath = getDriverSetupPath(groupId, deviceId, osArchitecture, osBuild, osLanguage);
+					String driverSetupPath = getDriverSetupPath(groupId, deviceId, osName, osArch, osLanguage);
 					if ( driverSetupPath.indexOf('/') != -1 )
 						driverSetupPath = driverSetupPath.replace('/', '\\');
 					
@@ -719,16 +717,16 @@ public class PrinterDriverDistribute extends Applet implements Runnable
 						return;
 					}
 					if ( Utility.isWindowsNT4() ) {
-						Enumeration cepj_enumPorts = lprEnumerator.enumeratePorts();
-						String cepj_nameport ;
-						if ( cepj_enumPorts != null )
+						Enumeration enumPorts = lprEnumerator.enumeratePorts();
+						String existingPortName ;
+						if ( enumPorts != null )
 						{
-							while ( cepj_enumPorts.hasMoreElements() )
+							while ( enumPorts.hasMoreElements() )
 							{
-								PortInfo1 tWork = (PortInfo1)cepj_enumPorts.nextElement();
-								cepj_nameport = tWork.pName;
-								if ( (cepj_nameport != null ) && (portName != null)
-								&& (portName.equalsIgnoreCase(cepj_nameport)))
+								PortInfo1 portInfo = (PortInfo1)enumPorts.nextElement();
+								existingPortName = portInfo.pName;
+								if ( (existingPortName != null ) && (portName != null)
+								&& (portName.equalsIgnoreCase(existingPortName)))
 								{
 									addPortFlag = false;
 									break;
@@ -771,7 +769,7 @@ public class PrinterDriverDistribute extends Applet implements Runnable
 						newPrinterName = utility.samePrinterDriverCheck(driverName,portName);
 					}
 					utility.setDiskRevisionInfo(modelName,diskRevision,driverName,newPrinterName);
-					distributionLogger(driverName, diskRevision, osArchitecture, osBuild, osLanguage,
+					distributionLogger(driverName, diskRevision, osName, osArch, osLanguage,
 										  modelName, portName);
 				}
 			}
@@ -848,11 +846,11 @@ public class PrinterDriverDistribute extends Applet implements Runnable
 			{
 				while ( pEnum.hasMoreElements() )
 				{
-					PortInfo1 tWork = (PortInfo1)pEnum.nextElement();
-					String pName = tWork.pName;
+					PortInfo1 portInfo = (PortInfo1)pEnum.nextElement();
+					String pName = portInfo.pName;
 					if ( (pName != null ) && (pName.indexOf(ipAddress) != -1))
 					{
-						portStr = new String(tWork.pName);
+						portStr = new String(portInfo.pName);
 						addPortFlag = false;
 						break;
 					}
@@ -916,7 +914,7 @@ public class PrinterDriverDistribute extends Applet implements Runnable
 		return sb.toString();
 	}
 
-	protected void distributionLogger(String driverName, String diskRevision, String osArchitecture, String osBuild, String osLanguage, String modelName, String portName)
+	protected void distributionLogger(String driverName, String diskRevision, String osName, String osArch, String osLanguage, String modelName, String portName)
 	{
 		String serverRootURLStr = serverRootURL.toString();
 		try 
@@ -941,9 +939,9 @@ public class PrinterDriverDistribute extends Applet implements Runnable
 			sb.append("&DrvVer=");
 			sb.append(URLEncoder.encode(diskRevision));
 			sb.append("&Os=");
-			sb.append(URLEncoder.encode(osArchitecture));
+			sb.append(URLEncoder.encode(osName));
 			sb.append("&OsArch=");
-			sb.append(URLEncoder.encode(osBuild));
+			sb.append(URLEncoder.encode(osArch));
 			sb.append("&OsLanguage=");
 			sb.append(URLEncoder.encode(osLanguage));
 			sb.append("&ModelName=");
@@ -959,7 +957,7 @@ public class PrinterDriverDistribute extends Applet implements Runnable
 		}
 	}
 
-	protected String getInstallMethod(String groupID, String deviceID, String osArchitecture, String osBuild, String osLanguage)
+	protected String getInstallMethod(String groupID, String deviceID, String osName, String osArch, String osLanguage)
 	{
 		String installMethodStr = null;
 		String serverRootURLStr = serverRootURL.toString();
@@ -974,9 +972,9 @@ public class PrinterDriverDistribute extends Applet implements Runnable
 		fcCommand.append("&DID=");
 		fcCommand.append(URLEncoder.encode(deviceID));
 		fcCommand.append("&Os=");
-		fcCommand.append(URLEncoder.encode(osArchitecture));
+		fcCommand.append(URLEncoder.encode(osName));
 		fcCommand.append("&OsArch=");
-		fcCommand.append(URLEncoder.encode(osBuild));
+		fcCommand.append(URLEncoder.encode(osArch));
 		fcCommand.append("&OsLanguage=");
 		fcCommand.append(URLEncoder.encode(osLanguage));
 		fcCommand.append('&');
@@ -991,7 +989,7 @@ public class PrinterDriverDistribute extends Applet implements Runnable
 		return installMethodStr;
 	}
 
-	protected String getDriverSetupPath(String groupID, String deviceID, String osArchitecture, String osBuild, String osLanguage)
+	protected String getDriverSetupPath(String groupID, String deviceID, String osName, String osArch, String osLanguage)
 	{
 		String driverSetupPathStr = null;
 		String serverRootURLStr = serverRootURL.toString();
@@ -1006,9 +1004,9 @@ public class PrinterDriverDistribute extends Applet implements Runnable
 		fcCommand.append("&DID=");
 		fcCommand.append(URLEncoder.encode(deviceID));
 		fcCommand.append("&Os=");
-		fcCommand.append(URLEncoder.encode(osArchitecture));
+		fcCommand.append(URLEncoder.encode(osName));
 		fcCommand.append("&OsArch=");
-		fcCommand.append(URLEncoder.encode(osBuild));
+		fcCommand.append(URLEncoder.encode(osArch));
 		fcCommand.append("&OsLanguage=");
 		fcCommand.append(URLEncoder.encode(osLanguage));
 		fcCommand.append('&');
@@ -1065,7 +1063,7 @@ public class PrinterDriverDistribute extends Applet implements Runnable
 		return dp2InstallFailString;
 	}
 
-	protected LPRInstaller createLPRInstaller(String osArchitecture, String osBuild , String osLanguage)
+	protected LPRInstaller createLPRInstaller(String osName, String osArch , String osLanguage)
 	{
 		LPRInstaller lprInstaller = null;
 		String serverRootURLStr = serverRootURL.toString();
@@ -1076,9 +1074,9 @@ public class PrinterDriverDistribute extends Applet implements Runnable
 			fcCommandString = "/cgi-bin/emdms.exe?FC=getDirectPrint2Path";
 		StringBuffer fcCommand = new StringBuffer(fcCommandString);
 		fcCommand.append("&Os=");
-		fcCommand.append(URLEncoder.encode(osArchitecture));
+		fcCommand.append(URLEncoder.encode(osName));
 		fcCommand.append("&OsArch=");
-		fcCommand.append(URLEncoder.encode(osBuild));
+		fcCommand.append(URLEncoder.encode(osArch));
 		fcCommand.append("&OsLanguage=");
 		fcCommand.append(URLEncoder.encode(osLanguage));
 		fcCommand.append('&');
@@ -1108,7 +1106,7 @@ public class PrinterDriverDistribute extends Applet implements Runnable
 		return formattedPathStr;
 	}
 
-	protected String getDriverPathOnServer(String groupID, String osArchitecture, String osBuild , String osLanguage, String deviceID)
+	protected String getDriverPathOnServer(String groupID, String osName, String osArch , String osLanguage, String deviceID)
 	throws MalformedURLException,IOException 
 	{
 		String formattedPathStr = null;
@@ -1124,9 +1122,9 @@ public class PrinterDriverDistribute extends Applet implements Runnable
 		fcCommand.append("&DID=");
 		fcCommand.append(URLEncoder.encode(deviceID));
 		fcCommand.append("&Os=");
-		fcCommand.append(URLEncoder.encode(osArchitecture));
+		fcCommand.append(URLEncoder.encode(osName));
 		fcCommand.append("&OsArch=");
-		fcCommand.append(URLEncoder.encode(osBuild));
+		fcCommand.append(URLEncoder.encode(osArch));
 		fcCommand.append("&OsLanguage=");
 		fcCommand.append(URLEncoder.encode(osLanguage));
 		fcCommand.append('&');
@@ -1134,13 +1132,12 @@ public class PrinterDriverDistribute extends Applet implements Runnable
 		return formattedPathStr;
 	}
 
-	protected String askQuestionToInstallEnglishDriverOnServer(String groupID, String osArchitecture, String osBuild , String osLanguage, String deviceID,String modelName)
+	protected String askQuestionToInstallEnglishDriverOnServer(String groupID, String osName, String osArch , String osLanguage, String deviceID,String modelName)
 		throws MalformedURLException,IOException 
 	{
 		String formattedPathStr = null;
-		String strCheck1 = null;
-		strCheck1 = System.getProperty("user.language");
-		if ( !(strCheck1.equalsIgnoreCase("en")) )
+		String userLanguage = System.getProperty("user.language");
+		if ( !(userLanguage.equalsIgnoreCase("en")) )
 		{
 				String serverRootURLStr = serverRootURL.toString();
 				String fcCommandString = null;
@@ -1154,22 +1151,20 @@ public class PrinterDriverDistribute extends Applet implements Runnable
 				fcCommand.append("&DID=");
 				fcCommand.append(URLEncoder.encode(deviceID));
 				fcCommand.append("&Os=");
-				fcCommand.append(URLEncoder.encode(osArchitecture));
+				fcCommand.append(URLEncoder.encode(osName));
 				fcCommand.append("&OsArch=");
-				fcCommand.append(URLEncoder.encode(osBuild));
+				fcCommand.append(URLEncoder.encode(osArch));
 				fcCommand.append("&OsLanguage=");
 				fcCommand.append(URLEncoder.encode(osLanguage));
 				fcCommand.append('&');
 				formattedPathStr = HTTPRequester.getDataA(new URL(serverRootURL, new String( fcCommand ) ) );
 				if ( ( formattedPathStr != null ) && !formattedPathStr.equals("") && !formattedPathStr.equals("&&") )
 				{
-					String uLang = getUserLanguage(strCheck1);
+					String uLang = getUserLanguage(userLanguage);
 					StringBuffer localStringBufferDisk = new StringBuffer("Do you want to download ");
 					localStringBufferDisk.append(uLang);
 					localStringBufferDisk.append(" Language Driver?");
-					StringBuffer localStringBufferDiskUser = new StringBuffer(localStringBufferDisk);
-					String HomeStatusString = localStringBufferDiskUser.toString();
-					String strCaption = StringFormat.replaceToken(HomeStatusString, new String [] {modelName} );
+					String strCaption = StringFormat.replaceToken(localStringBufferDisk.toString(), new String [] {modelName} );
 					if ( !showQuestionDialog(strCaption)) {
 						formattedPathStr = null;
 					}
@@ -1187,18 +1182,16 @@ public class PrinterDriverDistribute extends Applet implements Runnable
 					fcCommand_En.append("&DID=");
 					fcCommand_En.append(URLEncoder.encode(deviceID));
 					fcCommand_En.append("&Os=");
-					fcCommand_En.append(URLEncoder.encode(osArchitecture));
+					fcCommand_En.append(URLEncoder.encode(osName));
 					fcCommand_En.append("&OsArch=");
-					fcCommand_En.append(URLEncoder.encode(osBuild));
+					fcCommand_En.append(URLEncoder.encode(osArch));
 					fcCommand_En.append("&OsLanguage=");
 					fcCommand_En.append("E");
 					fcCommand_En.append('&');
 					formattedPathStr = HTTPRequester.getDataA(new URL(serverRootURL, new String( fcCommand_En ) ) );
 					if ( ( formattedPathStr != null ) && !formattedPathStr.equals("") && !formattedPathStr.equals("&&") )
 					{
-						StringBuffer localStringBufferDisk_En = new StringBuffer(resourceBundle.getString("downloadEnglishDriverQuestionString"));
-						String HomeStatusString_En = localStringBufferDisk_En.toString();
-						String strCaption_En = StringFormat.replaceToken(HomeStatusString_En, new String [] {modelName} );
+						String strCaption_En = StringFormat.replaceToken(resourceBundle.getString("downloadEnglishDriverQuestionString"), new String [] {modelName} );
 						
 						if ( !showQuestionDialog(strCaption_En))
 						{
@@ -1218,9 +1211,9 @@ public class PrinterDriverDistribute extends Applet implements Runnable
 		return formattedPathStr;
 	}
 
-	String installLPR(String osArchitecture, String osBuild, String osLanguage, String ip, int LError) {
+	String installLPR(String osName, String osArch, String osLanguage, String ip, int LError) {
 		String strErrorMessage = null;
-		LPRInstaller lprInstaller = createLPRInstaller(osArchitecture, osBuild, osLanguage);
+		LPRInstaller lprInstaller = createLPRInstaller(osName, osArch, osLanguage);
 		try 
 		{
 			new String(lprInstaller.downLoadLPR());
@@ -1396,7 +1389,7 @@ protected void showErrorDialog(String msg)
 {
 	bDialogShown = true;
 	Frame frame = Utility.getParentFrame(this);
-	new ErrorDialog(serverRootURL, frame, "EpsonNet WebManager Error",msg,resourceBundle,1).show();
+	new ErrorDialog(serverRootURL, frame, "EpsonNet WebManager Error",msg,resourceBundle,ErrorDialog.ERROR_TYPE).show();
 	bDialogShown = false;
 }
 
@@ -1404,7 +1397,7 @@ protected void showRebootInfoDialog(String msg)
 {
 	bDialogShown = true;
 	Frame frame = Utility.getParentFrame(this);
-	new ErrorDialog(serverRootURL, frame, "EpsonNet WebManager",msg,resourceBundle,3).show();
+	new ErrorDialog(serverRootURL, frame, "EpsonNet WebManager",msg,resourceBundle,ErrorDialog.NOTICE_TYPE).show();
 	bDialogShown = false;
 }
 
@@ -1448,7 +1441,6 @@ static class StatusDialogThread extends Thread
 
 	public StatusDialogThread(PrinterDriverDistribute engine, StatusDialog cd)
 	{
-		owner = engine;
 		owner = engine;
 		statusDialog = cd;
 	}
@@ -1512,39 +1504,39 @@ protected void deleteTemporaryFolder()
 	}
 }
 
-protected String getUserLanguage(String Lang)
+protected String getUserLanguage(String lang)
 {
-	String Return = null;
-	if (Lang.equalsIgnoreCase("en"))
+	String languageName = null;
+	if (lang.equalsIgnoreCase("en"))
 	{
- 		Return = "English";
-	}else if (Lang.equalsIgnoreCase("ja"))
+ 		languageName = "English";
+	}else if (lang.equalsIgnoreCase("ja"))
 	{
-		Return = "Japanese";
-	}else if (Lang.equalsIgnoreCase("fr"))
+		languageName = "Japanese";
+	}else if (lang.equalsIgnoreCase("fr"))
 	{
-		Return = "French";
-	}else if (Lang.equalsIgnoreCase("it"))
+		languageName = "French";
+	}else if (lang.equalsIgnoreCase("it"))
 	{
-		Return = "Italian";
+		languageName = "Italian";
 	}
-	else if (Lang.equalsIgnoreCase("de"))
+	else if (lang.equalsIgnoreCase("de"))
 	{
-		Return = "German";
+		languageName = "German";
 	}
-	else if (Lang.equalsIgnoreCase("es"))
+	else if (lang.equalsIgnoreCase("es"))
 	{
-		Return = "Spanish";
+		languageName = "Spanish";
 	}
-	else if (Lang.equalsIgnoreCase("pt"))
+	else if (lang.equalsIgnoreCase("pt"))
 	{
-		Return = "Portuguese";
+		languageName = "Portuguese";
 	}
-	else if (Lang.equalsIgnoreCase("nl"))
+	else if (lang.equalsIgnoreCase("nl"))
 	{
-		Return = "Dutch";
+		languageName = "Dutch";
 	}
-	return Return;
+	return languageName;
 }
 
 protected boolean isDriverInstalledOnClientPC(String driverNameToInstall) 
@@ -1621,12 +1613,10 @@ protected boolean areStoreAndDependentFileListSynchronized(String modelName, Str
 
 protected String getNewlyAddedPrinterName(Enumeration oldEnum, Enumeration newEnum) {
 	Hashtable oldTable = new Hashtable();
-	int oldCount = 0;
 	while ( oldEnum.hasMoreElements() ) 
 	{
 		PrinterInfo2 info = (PrinterInfo2)oldEnum.nextElement();
 		oldTable.put(info.PrinterName, info);
-		oldCount++;
 	}
 	String newPrinter = null;
 	while ( newEnum.hasMoreElements() )
@@ -1724,9 +1714,9 @@ public int compareDiskRevision(String version_server, String version_client)
 					result = (serverDigitVersion < clientDigitVersion )?-1:1;
 					break;
 				} else {
-					int oneFour = serverAlphabetVersion.compareTo(clientAlphabetVersion);
-					if ( oneFour != 0 ) {
-						result = ( oneFour < 0)?-1:1;
+					int alphabetOrder = serverAlphabetVersion.compareTo(clientAlphabetVersion);
+					if ( alphabetOrder != 0 ) {
+						result = ( alphabetOrder < 0)?-1:1;
 						break;
 					}
 					else {
@@ -1931,14 +1921,14 @@ public void paint(Graphics g) {
 				}
 				if ( strLineString == null ) {
 					// the first word alone is too wide: cut it by characters
-					int ptsize = 0;
+					int lineWidth = 0;
 					int endString;
 					for ( endString = startString; endString < installStatusString.length(); endString++ ) {
-						int workcommnd = fm.charWidth(installStatusString.charAt(endString));
-						if ( ptsize + workcommnd >= sizeW ) {
+						int glyphWidth = fm.charWidth(installStatusString.charAt(endString));
+						if ( lineWidth + glyphWidth >= sizeW ) {
 							break;
 						}
-						ptsize += workcommnd;
+						lineWidth += glyphWidth;
 					}
 					drawAlignedString(g, installStatusString.substring(startString, endString), x, y, sizeW, line++);
 					startString = endString;
@@ -1953,16 +1943,15 @@ public void paint(Graphics g) {
 }
 
 protected void drawAlignedString(Graphics g, String s, int x, int y, int width, int line) {
-		int i = x;
-		int j;
+		int lineY;
 		if ( line == 0 ) {
-			j = y + baseline;
+			lineY = y + baseline;
 		}
 		else {
-			j = y + baseline + ( 10 * line );
+			lineY = y + baseline + ( 10 * line );
 		}
-		int k = (size().height + j) / 2;
-		drawStringFadeinout(g, s, i + (width - fm.stringWidth(s)) / 2, k);
+		int drawY = (size().height + lineY) / 2;
+		drawStringFadeinout(g, s, x + (width - fm.stringWidth(s)) / 2, drawY);
 }
 
 protected void drawStringFadeinout(Graphics g, String s, int x, int y) {
