@@ -141,33 +141,33 @@ public class Device extends Cell{
      */
     protected void extractAddresses(String key){
         if(key == null) return;
-        String ky = new String(key);
+        String rest = new String(key);
 
         // First get rid of the product name.
-        int pos = ky.indexOf(';');
+        int pos = rest.indexOf(';');
         if(pos == -1) return;
 
         // Drops the product name and its separator.
-        ky = ky.substring(pos+1, ky.length());
+        rest = rest.substring(pos+1, rest.length());
 
         // Second, get the ip address.
-        pos = ky.indexOf(';');
+        pos = rest.indexOf(';');
         if(pos == -1) return;
-        String ipaddress = ky.substring(0, pos);
+        String ipaddress = rest.substring(0, pos);
         setIPAddress(ipaddress);
 
         // Third, get the ipx name.
-        ky = ky.substring(pos+1, ky.length());
-        pos = ky.indexOf(';');
+        rest = rest.substring(pos+1, rest.length());
+        pos = rest.indexOf(';');
         if(pos == -1) return;
-        String ipxname = ky.substring(0, pos);
+        String ipxname = rest.substring(0, pos);
         setIPXName(ipxname);
 
         // Finally, get the Ethernet ID.
-        ky = ky.substring(pos+1, ky.length());
-        pos = ky.indexOf(';');
+        rest = rest.substring(pos+1, rest.length());
+        pos = rest.indexOf(';');
         if(pos == -1) return;
-        String hwaddr = ky.substring(0, pos);
+        String hwaddr = rest.substring(0, pos);
         setHWAddress(hwaddr);
     }
 
@@ -245,8 +245,8 @@ public class Device extends Cell{
         return this.ipxName;
     }
 
-    public void setIPXName(String address){
-        this.ipxName = new String(address);
+    public void setIPXName(String ipxName){
+        this.ipxName = new String(ipxName);
     }
 
     public void setIPXPrintServerName(String name){
@@ -261,8 +261,8 @@ public class Device extends Cell{
         return this.hostName;
     }
 
-    public void setHostName(String address){
-        this.hostName = new String(address);
+    public void setHostName(String hostName){
+        this.hostName = new String(hostName);
     }
 
     public String getHWAddress(){
@@ -277,8 +277,8 @@ public class Device extends Cell{
         return this.modelName;
     }
 
-    public void setModelName(String address){
-        this.modelName = new String(address);
+    public void setModelName(String modelName){
+        this.modelName = new String(modelName);
     }
 
     public String getAddress(){
@@ -329,7 +329,7 @@ public class Device extends Cell{
     ////////////////////////////////////////////////////////////////////////////
 
     public boolean isequalTo(MapEntry entry){
-        boolean value = false;;
+        boolean value = false;
         if(entry instanceof Device){
 
             Device device = (Device)entry;

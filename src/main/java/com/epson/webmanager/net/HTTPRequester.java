@@ -266,13 +266,12 @@ public class HTTPRequester extends Thread {
 		httpConn.setUseCaches(false);
 		httpConn.connect();
 		dataInputStream = new DataInputStream(httpConn.getInputStream());
-		temp = null;
 		if ( doReading ) {
 		    while ( ( temp = dataInputStream.readLine() ) != null ) {
 			if ( result == null )
 			    result = temp;
 			else
-			    result = new StringBuffer(result + temp).toString();
+			    result = result + temp;
 		    }
 		}
 		else result = "";
@@ -335,12 +334,11 @@ public class HTTPRequester extends Thread {
 		httpConn.connect();
 		dataInputStream = null;
 		dataInputStream = new DataInputStream(httpConn.getInputStream());
-		temp = null;
 		while ( ( temp = dataInputStream.readLine() ) != null ) {
 		    if ( result == null )
 			result = temp;
 		    else
-			result = new StringBuffer(result + temp).toString();
+			result = result + temp;
 		}
 		dataInputStream.close();
 	    }

@@ -94,10 +94,8 @@ public class ParameterReader {
 	// A group without an encoded name gives null.
 	if(encodedGroupName  == null) return null;
 	getDeviceListMap(dg,ds);
-	dg.getCount();
 	// Subgroups are added before the map info is applied, so their coordinates are set too.
 	getSubGroupList(dg);
-        dg.getCount();
 	String mapInfoString = getMapInfoString(encodedGroupName);
 	interpretMapInfoString(dg, mapInfoString);
 	return dg;
@@ -292,7 +290,7 @@ public class ParameterReader {
 	if(mapInfoString == null) return dg;
 	
 	int i=0,indexY=0;
-	String deviceKey,value,deviceName;
+	String coordinate,value,deviceName;
 	MapEntry md = null;
 	// Each record has the form "$name:x:y$", e.g. "$P1:10:20$$P2:5:6$". P1 gets x=10, y=20 and
 	// list position (0,0); P2 gets (0,1).
@@ -305,15 +303,15 @@ public class ParameterReader {
 	    if(md != null) {
 		try {
 		    if((i = mapInfoString.indexOf(':')) != -1) {
-			deviceKey= mapInfoString.substring(0,i);
+			coordinate= mapInfoString.substring(0,i);
 			mapInfoString = mapInfoString.substring(i+1);
-			int x = Integer.parseInt(deviceKey);
+			int x = Integer.parseInt(coordinate);
 			md.setMapCoordinateX(x);
 			md.setMapCoordinateListX(0);
 			if((i = mapInfoString.indexOf('$')) != -1) {
-			    deviceKey= mapInfoString.substring(0,i);
+			    coordinate= mapInfoString.substring(0,i);
 			    mapInfoString = mapInfoString.substring(i+1);
-			    int y = Integer.parseInt(deviceKey);			
+			    int y = Integer.parseInt(coordinate);			
 			    md.setMapCoordinateY(y);
 			    md.setMapCoordinateListY(indexY);
 			}	
@@ -325,10 +323,10 @@ public class ParameterReader {
 	    } else {
 		// skip the coordinates of an unknown entry
 		i = mapInfoString.indexOf(':');
-		deviceKey = mapInfoString.substring(0,i);
+		coordinate = mapInfoString.substring(0,i);
 		value = mapInfoString.substring(i+1);
 		i = value.indexOf('$');
-		deviceKey = value.substring(0,i);
+		coordinate = value.substring(0,i);
 		mapInfoString = value.substring(i+1);
 	    }
 	    // Counts every record, so the list row is the position of the record in the string, found
@@ -342,15 +340,15 @@ public class ParameterReader {
       if(listInfoString == null) return dg;
 
       int i=0,indexY=0;
-      String string;
+      String entryName;
       MapEntry md = null;
       // Each name ends with '$': "A$B$" puts A in row 0 and B in row 1. Rows count only the names
       // that are found, and text after the last '$' is ignored.
       while( (i = listInfoString.indexOf('$')) != -1 ) {
-	string = listInfoString.substring(0,i);
+	entryName = listInfoString.substring(0,i);
 	listInfoString = listInfoString.substring(i+1,listInfoString.length());
 	
-	md = dg.findMapEntry(string);
+	md = dg.findMapEntry(entryName);
 
 	if(md != null) {
 	   md.setMapCoordinateX(0);
@@ -421,69 +419,69 @@ public class ParameterReader {
      */
     public String createDevice(Device device,String p) {
 	
-	String i,q,a,b;
-	int j,k;
+	String rest,pair,key,value;
+	int ampIndex,eqIndex;
 	if(device == null) return p;
 	
 	while(true) {
-	    i = new String(p);
-	    j = i.indexOf('&');
-	    if(j != -1) {
+	    rest = new String(p);
+	    ampIndex = rest.indexOf('&');
+	    if(ampIndex != -1) {
 		
-		q = p.substring(0,j); // This is the substring
-		i = p.substring(j+1,i.length());
-		k = q.indexOf('=');
-		if (k != -1) {
-		    a = q.substring(0,k);
-		    b = q.substring(k+1,q.length());
-		    if(a !=null) {
-			if(a.equalsIgnoreCase("x")) {
+		pair = p.substring(0,ampIndex); // This is the substring
+		rest = p.substring(ampIndex+1,rest.length());
+		eqIndex = pair.indexOf('=');
+		if (eqIndex != -1) {
+		    key = pair.substring(0,eqIndex);
+		    value = pair.substring(eqIndex+1,pair.length());
+		    if(key !=null) {
+			if(key.equalsIgnoreCase("x")) {
 			    int x = -1;
 			    try {
-				x = Integer.parseInt(b);
+				x = Integer.parseInt(value);
 			    }catch(NumberFormatException ne) {
 			    }
 			    device.setMapCoordinateX(x);	
-			    p =new String( i);
-			} else if(a.equalsIgnoreCase("y")) {
+			    p =new String( rest);
+			} else if(key.equalsIgnoreCase("y")) {
 			    int y = -1;
 			    try { 
-				y = Integer.parseInt(b);
+				y = Integer.parseInt(value);
 			    }catch(NumberFormatException ne) {
 			    }
 			    device.setMapCoordinateY(y);
-			    p = new String(i);
-			} else if(a.equalsIgnoreCase("dk")) {
-			    device.setDeviceKey(b);
-			    p = new String(i);
-			} else if(a.equalsIgnoreCase("si")) {
-			    device.setStatusIcon(loadImage(b));
-			    p = new String(i);
-			} else if(a.equalsIgnoreCase("ti")) {
-			    device.setTrafficIcon(loadImage(b));
-			    p = new String(i);
-			} else if(a.equalsIgnoreCase("ic")) {
-			    device.setIconPath(b);
-			    device.setMapIcon(loadImage(b));
+			    p = new String(rest);
+			} else if(key.equalsIgnoreCase("dk")) {
+			    device.setDeviceKey(value);
+			    p = new String(rest);
+			} else if(key.equalsIgnoreCase("si")) {
+			    device.setStatusIcon(loadImage(value));
+			    p = new String(rest);
+			} else if(key.equalsIgnoreCase("ti")) {
+			    device.setTrafficIcon(loadImage(value));
+			    p = new String(rest);
+			} else if(key.equalsIgnoreCase("ic")) {
+			    device.setIconPath(value);
+			    device.setMapIcon(loadImage(value));
 			    
-			    p = new String(i);
-			} else if(a.equalsIgnoreCase("ics")) {
-			    Image small_icon = loadImage(b);
-			    device.smallPrinterIconPath = b;
+			    p = new String(rest);
+			} else if(key.equalsIgnoreCase("ics")) {
+			    Image small_icon = loadImage(value);
+			    device.smallPrinterIconPath = value;
 			    device.setMapIconSmall(small_icon);
-			    p = new String(i);
-			} else if(a.equalsIgnoreCase("ai")) {
-			    device.setAvailableIcon(loadImage(b));
-			    p = new String(i);
-			} else if(a.equalsIgnoreCase("hn")) {
-			    device.setHostName(b);
-			    p = new String(i);
-			} else if(a.equalsIgnoreCase("mn")) {
-			    device.setModelName(b);
-			    p = new String(i);
-			} else if(a.equalsIgnoreCase("psn")){
-			    device.setIPXPrintServerName(b);
-			    p = new String(i);
+			    p = new String(rest);
+			} else if(key.equalsIgnoreCase("ai")) {
+			    device.setAvailableIcon(loadImage(value));
+			    p = new String(rest);
+			} else if(key.equalsIgnoreCase("hn")) {
+			    device.setHostName(value);
+			    p = new String(rest);
+			} else if(key.equalsIgnoreCase("mn")) {
+			    device.setModelName(value);
+			    p = new String(rest);
+			} else if(key.equalsIgnoreCase("psn")){
+			    device.setIPXPrintServerName(value);
+			    p = new String(rest);
 			} else {
 			    return p;
 			}
@@ -501,68 +499,68 @@ public class ParameterReader {
     }
     
     public String createDeviceGroup(DeviceGroup dg,String p) {
-	String i = new String(p);
-	int j,k;
-	String q,a,b;
+	String rest = new String(p);
+	int ampIndex,eqIndex;
+	String pair,key,value;
 	while(true) {
-	    j = i.indexOf('&');
-	    if(j != -1) {
-		q = i.substring(0,j); // This is the substring
-		// p is set to i after every pair that is read, so both have the same length here.
-		i = i.substring(j+1,p.length());
-		k = q.indexOf('=');
-		if (k != -1) {
-		    a = q.substring(0,k);
-		    b = q.substring(k+1,q.length());
-		    if(a !=null) {
-			if(a.equalsIgnoreCase("x")) {
+	    ampIndex = rest.indexOf('&');
+	    if(ampIndex != -1) {
+		pair = rest.substring(0,ampIndex); // This is the substring
+		// p is set to rest after every pair that is read, so both have the same length here.
+		rest = rest.substring(ampIndex+1,p.length());
+		eqIndex = pair.indexOf('=');
+		if (eqIndex != -1) {
+		    key = pair.substring(0,eqIndex);
+		    value = pair.substring(eqIndex+1,pair.length());
+		    if(key !=null) {
+			if(key.equalsIgnoreCase("x")) {
 			    int x = -1;
 			    try {
-				x = Integer.parseInt(b);
+				x = Integer.parseInt(value);
 			    }catch(NumberFormatException ne) {
 			    }
 			    dg.setMapCoordinateX(x);	
-			    p = new String(i);
-			} else if(a.equalsIgnoreCase("y")) {
+			    p = new String(rest);
+			} else if(key.equalsIgnoreCase("y")) {
 			    int y = -1;
 			    try {
-				y = Integer.parseInt(b);
+				y = Integer.parseInt(value);
 			    }catch(NumberFormatException ne) {
 			    }
 			    dg.setMapCoordinateY(y);
-			    p = new String(i);
-			} else if(a.equalsIgnoreCase("nm")) {
-			    dg.setGroupName(b);
+			    p = new String(rest);
+			} else if(key.equalsIgnoreCase("nm")) {
+			    dg.setGroupName(value);
 			    // The raw name is always kept; the displayed name is set only when a converter
 			    // exists.
 			    if (uc != null) 
-				dg.setDisplayedGroupName(uc.toUnicode(b));
-			    p= new String(i);
-			} else if(a.equalsIgnoreCase("enm")) {
-			    dg.setEncodedGroupName(b);
-			    p = new String(i);
-			} else if(a.equalsIgnoreCase("ic")) {
-			    dg.setMapIcon(loadImage(b));
-			    p = new String(i);
-			} else if(a.equalsIgnoreCase("ics")) {
-			    Image small_icon = loadImage(b);
-			    dg.smallGroupIconPath = b;
+				dg.setDisplayedGroupName(uc.toUnicode(value));
+			    p= new String(rest);
+			} else if(key.equalsIgnoreCase("enm")) {
+			    dg.setEncodedGroupName(value);
+			    p = new String(rest);
+			} else if(key.equalsIgnoreCase("ic")) {
+			    dg.setMapIcon(loadImage(value));
+			    p = new String(rest);
+			} else if(key.equalsIgnoreCase("ics")) {
+			    Image small_icon = loadImage(value);
+			    dg.smallGroupIconPath = value;
 			    dg.setMapIconSmall(small_icon);
-			    p = new String(i);
-			} else if(a.equalsIgnoreCase("adm")) {
+			    p = new String(rest);
+			} else if(key.equalsIgnoreCase("adm")) {
 			    dg.setAdminName(
-			    uc != null ? (uc.toUnicode(b)): b);
-			    p = new String(i);
-			} else if(a.equalsIgnoreCase("des")) {
+			    uc != null ? (uc.toUnicode(value)): value);
+			    p = new String(rest);
+			} else if(key.equalsIgnoreCase("des")) {
 			    dg.setDescription(
-			    uc != null ? (uc.toUnicode(b)): b);
-			    p = new String(i);
-			} else if(a.equalsIgnoreCase("em")) {
-			    dg.setAdminEMailID(b);
-			    p = new String(i);
-			} else if(a.equalsIgnoreCase("ph")) {
-			    dg.setAdminPhone(b);
-			    p = new String(i);
+			    uc != null ? (uc.toUnicode(value)): value);
+			    p = new String(rest);
+			} else if(key.equalsIgnoreCase("em")) {
+			    dg.setAdminEMailID(value);
+			    p = new String(rest);
+			} else if(key.equalsIgnoreCase("ph")) {
+			    dg.setAdminPhone(value);
+			    p = new String(rest);
 			} else {
 			    return p;
 			}
